@@ -1,0 +1,18 @@
+package cn.prilatec.sujiamart.interfaces;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * add to cart click listener
+ *
+ */
+public interface OnAddToCartClickListener<T> {
+    /**
+     * @param view         需要执行动画的view
+     * @param cookingEntry data entry
+     * @param drawable
+     * @param destroyImage
+     */
+    void onAddToCartClick(View view, T cookingEntry, Drawable drawable, Boolean destroyImage);
+}
