@@ -1,7 +1,7 @@
 package cn.prilatec.sujiamart.constants;
 
 public class Url {
-	public static String ROOT = "http://www.shop.example";
+	public static String ROOT = System.getProperty("sujiamart.root", "http://www.shop.example");
 	public static String ALIPAY_CALLBACK = ROOT + "/api/alipay_callback.php";
 	public static String IMAGE_URL_ROOT = ROOT + "/image/";
 	public static String HOME =  ROOT + "/api/index.php?route=common/home";

@@ -92,9 +92,9 @@ public class CacheAbleHttpRequestTask {
         cacheRequest.getRequestData().addPostData("searchOrder", mSort);
         cacheRequest.getRequestData().addPostData("searchkey", searchText);
         cacheRequest.getRequestData().addPostData("manufacturer_id", mBrand);
-        // The key is plain concatenation. For example, text "tea", page "2", sort "asc" and brand
-        // "5" give Url.SEARCH + "tea2asc5". The category id is not part of the key.
-        String cacheKey = Url.SEARCH + searchText + mPage + mSort + mBrand;
+        // The key is the category id, then plain concatenation. For example, category "6", text "tea",
+        // page "2", sort "asc" and brand "5" give Url.SEARCH + "6/tea2asc5".
+        String cacheKey = Url.SEARCH + mCategoryId + "/" + searchText + mPage + mSort + mBrand;
         CacheAbleHttpURLConnectionRequest.getInstance().setOnRequestSuccessListener(onRequestSuccessListener).setOnCacheAbleRequestFailedListener(onCacheAbleRequestFailedListener).setOnCacheDataListener(onCacheDataListener).doCacheAbleHttpRequest(activity, cacheRequest, cacheKey, Url.SEARCH, activity.getProgressDialog(), onCacheAbleRequestSuccessListener);
     }
 
@@ -171,8 +171,8 @@ public class CacheAbleHttpRequestTask {
         // just created.
         setCookies(CookieManager.getInstance().getCookies());
         cacheRequest.getRequestData().addPostData("product_id", productId);
-        // For example, product id "42" gives the key Url.SEARCH + "42".
-        String cacheKey = Url.SEARCH + productId;
+        // For example, product id "42" gives the key Url.PRODUCT_DETAILS + "42".
+        String cacheKey = Url.PRODUCT_DETAILS + productId;
         CacheAbleHttpURLConnectionRequest.getInstance().setOnRequestSuccessListener(onRequestSuccessListener).setOnCacheDataListener(onCacheDataListener).doCacheAbleHttpRequest(activity, cacheRequest, cacheKey, Url.PRODUCT_DETAILS, activity.getProgressDialog(), onCacheAbleRequestSuccessListener);
     }
 

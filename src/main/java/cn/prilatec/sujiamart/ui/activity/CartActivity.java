@@ -444,9 +444,10 @@ public class CartActivity extends BaseActivity implements OnSimpleRequestSuccess
 					@Override
 					public void onSimpleRequestSuccess(JsonData jsonData) {
 						if(jsonData.optString("flag").equals("1")){
-							// Rows leave the adapter before the selection is cleared. Clearing
-							// first would leave nothing to remove.
+							// Rows leave the adapter and the full list before the selection is
+							// cleared. Clearing first would leave nothing to remove.
 							mCartListViewAdapter.remove(mSelectItemList);
+							allCartDataList.removeAll(mSelectItemList);
 							clearSelectList();
 							getCartCount();
 						}

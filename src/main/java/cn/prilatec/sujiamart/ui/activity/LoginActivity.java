@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.prilatec.sujiamart.R;
+import cn.prilatec.sujiamart.cache.LocalCache;
 import cn.prilatec.sujiamart.constants.CacheKey;
 import cn.prilatec.sujiamart.constants.SPConstants;
 import cn.prilatec.sujiamart.interfaces.OnLocalCacheQueryFinishListener;
@@ -62,6 +63,7 @@ public class LoginActivity extends BaseActivity implements OnSimpleRequestSucces
 		setTitleView("登录");
 		setContentView(R.layout.activity_login);
 		ViewUtils.inject(this);
+		LocalCache.getInstance().readFromCache(CacheKey.KEY_FOR_USER_CACHE, this);
 	}
 
 	@Override

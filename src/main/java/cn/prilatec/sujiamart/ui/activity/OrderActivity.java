@@ -128,8 +128,10 @@ public class OrderActivity extends BaseActivity implements OnSimpleRequestFailed
         // Any response other than flag "1", including null, shows the no-order layout and reports
         // a load error to the container.
         if (jsonData != null && jsonData.optString("flag").equals("1")) {
-            // 清除adapter中的数据
-            mOrderAdapter.removeAll();
+            // 第一页时清除adapter中的数据
+            if (mPage == 1) {
+                mOrderAdapter.removeAll();
+            }
             JsonData data = jsonData.optJson("orders");
             if (data.length() > 0) {
                 mNoOrderLinearLayout.setVisibility(View.GONE);

@@ -1,0 +1,30 @@
+package cn.prilatec.sujiamart.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.prilatec.sujiamart.constants.Url;
+import cn.prilatec.sujiamart.image.ImageDisplayer;
+import cn.prilatec.sujiamart.widget.banner.SliderBanner;
+import cn.prilatec.sujiamart.widget.banner.SliderBannerController;
+
+import com.xdroid.functions.request.JsonData;
+
+/**
+ * 首页广告轮播：每页显示一条 slide 的图片
+ */
+public class MainSliderBanner extends SliderBannerController {
+
+    public MainSliderBanner(SliderBanner sliderBanner) {
+        super(sliderBanner);
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, int position, JsonData model) {
+        ImageView imageView = new ImageView(inflater.getContext());
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGE_URL_ROOT + model.optString("image"), imageView, 0);
+        return imageView;
+    }
+}
