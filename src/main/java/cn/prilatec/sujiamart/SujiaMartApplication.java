@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.xdroid.functions.cache.CacheManagerFactory;
 
 /**
  * The application: starts the shared services once, before any activity.
@@ -15,7 +16,7 @@ public class SujiaMartApplication extends Application {
         super.onCreate();
         // Image loader used by ImageDisplayer.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-
-        // Request and data caches are started here.
+        // Request and data caches used by CacheURLConnRequest and LocalCache.
+        CacheManagerFactory.init(this);
     }
 }
