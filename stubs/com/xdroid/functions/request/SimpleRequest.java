@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.net.HttpURLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -80,7 +83,7 @@ public class SimpleRequest<T> {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                mHttpURLConnection = conn;
+                mHttpURLConnection = conn == null ? null : new AnsweredConnection(conn);
                 if (body != null) {
                     handler.onRequestFinish(data);
                 } else {
@@ -92,5 +95,40 @@ public class SimpleRequest<T> {
 
     static void runOnMain(Runnable runnable) {
         MAIN.post(runnable);
+    }
+
+    /**
+     * The answered connection as Android's HttpURLConnection gives it back: its header names are
+     * looked up regardless of case (the JVM's own map is case-sensitive).
+     */
+    static class AnsweredConnection extends HttpURLConnection {
+        private final Map<String, List<String>> mHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+
+        AnsweredConnection(HttpURLConnection conn) {
+            super(conn.getURL());
+            for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+                if (header.getKey() != null) {
+                    mHeaders.put(header.getKey(), header.getValue());
+                }
+            }
+        }
+
+        @Override
+        public Map<String, List<String>> getHeaderFields() {
+            return mHeaders;
+        }
+
+        @Override
+        public void connect() {
+        }
+
+        @Override
+        public void disconnect() {
+        }
+
+        @Override
+        public boolean usingProxy() {
+            return false;
+        }
     }
 }

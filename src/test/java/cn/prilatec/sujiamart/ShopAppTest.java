@@ -11,15 +11,28 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.prilatec.sujiamart.constants.Constants;
+import cn.prilatec.sujiamart.db.DbDao;
+import cn.prilatec.sujiamart.request.CookieManager;
+import cn.prilatec.sujiamart.request.task.SimpleRequestTask;
+import cn.prilatec.sujiamart.ui.activity.CartActivity;
+
+import com.xdroid.functions.cache.CacheManagerFactory;
+import com.xdroid.utils.AppManager;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import shop.ShopServer;
@@ -38,6 +51,32 @@ public abstract class ShopAppTest {
             shop = ShopServer.start(0);
             System.setProperty("sujiamart.root", shop.root);
         }
+    }
+
+    /**
+     * Each test is a fresh start of the app, as a new process would be: the app's static state goes
+     * (the shared request and its cookies, the caches, the activity stack, the event bus, the cart's
+     * selection, the history database); what the shop stand-in holds stays.
+     */
+    @Before
+    public void freshStart() throws Exception {
+        setStatic(SimpleRequestTask.class, "request", null);
+        setStatic(CookieManager.class, "msCookieManager", new java.net.CookieManager());
+        setStatic(CacheManagerFactory.class, "sDefault", null);
+        CacheManagerFactory.init(RuntimeEnvironment.getApplication());
+        setStatic(DbDao.class, "dbUtils", null);
+        setStatic(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+        CartActivity.mSelectItemList.clear();
+        Constants.COLLECT_EDIT_MODE = false;
+        Field stack = AppManager.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        ((List<?>) stack.get(AppManager.getInstance())).clear();
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**
