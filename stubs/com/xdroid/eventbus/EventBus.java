@@ -5,22 +5,21 @@ package com.xdroid.eventbus;
 
 public class EventBus {
     private static final EventBus DEFAULT = new EventBus();
-    private final de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
 
     public static EventBus getDefault() {
         return DEFAULT;
     }
 
     public void register(Object subscriber) {
-        bus.register(subscriber);
+        de.greenrobot.event.EventBus.getDefault().register(subscriber);
     }
 
     /** An unknown subscriber is ignored. */
     public void unregister(Object subscriber) {
-        bus.unregister(subscriber);
+        de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
     }
 
     public void post(Object event) {
-        bus.post(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 }

@@ -115,6 +115,11 @@ public abstract class ShopAppTest {
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
         intent.setClassName("cn.prilatec.sujiamart", cls.getName());
+        // setup() idles the looper, which a scroll in flight (it re-posts itself) would keep busy for
+        // ever: let such scrolls end first.
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            step();
+        }
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;

@@ -106,8 +106,10 @@ public class CommentActivity extends BaseActivity implements OnLocalCacheQueryFi
     @Override
     public void onLocalCacheQueryFinish(Query.RequestType type, JsonData data,
             boolean isSuccess){
-        // isSuccess is not consulted, and phone is taken from whatever data holds.
-        phone = data.optString(CacheKey.PHONE);
+        // With no user cached (never logged in) data is null and phone stays null.
+        if (data != null) {
+            phone = data.optString(CacheKey.PHONE);
+        }
     }
     
     @Override

@@ -87,6 +87,9 @@ public class RecommendActivity extends BaseActivity implements OnAddToCartAnimat
 
     public void onResume() {
         super.onResume();
+        // Set on every resume: a search list opened meanwhile takes both listeners over.
+        CommonFunctions.getInstance().setOnAddToCartAnimationFinishListener(this);
+        SearchListviewHolder.setOnAddToCartClickListener(this);
         MobclickAgent.onResume(this);
     }
 
@@ -117,8 +120,6 @@ public class RecommendActivity extends BaseActivity implements OnAddToCartAnimat
     }
 
     private void initView() {
-        //声明动画执行完成的监听器
-        CommonFunctions.getInstance().setOnAddToCartAnimationFinishListener(this);
         LocalCache.getInstance().readFromCache(CacheKey.KEY_FOR_AREA_CACHE, new OnLocalCacheQueryFinishListener() {
             @Override
             public void onLocalCacheQueryFinish(Query.RequestType requestType, JsonData cacheData, boolean outOfDate) {
@@ -134,9 +135,6 @@ public class RecommendActivity extends BaseActivity implements OnAddToCartAnimat
     private void initListView() {
         adapter = new ListViewDataAdapter<>();
         adapter.setViewHolderClass(this, SearchListviewHolder.class);
-        // Set through the holder class rather than one holder, so every SearchListviewHolder
-        // reports add-to-cart clicks here.
-        SearchListviewHolder.setOnAddToCartClickListener(this);
         mRecommentListView.setAdapter(adapter);
     }
 

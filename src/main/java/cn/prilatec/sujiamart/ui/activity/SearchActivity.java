@@ -145,6 +145,10 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
 
     public void onResume() {
         super.onResume();
+        // The holders' listeners are class-wide: take them back from any list opened meanwhile.
+        BrandListViewHolder.setOnItemClickListener(this);
+        SearchListviewHolder.setOnAddToCartClickListener(this);
+        CommonFunctions.getInstance().setOnAddToCartAnimationFinishListener(this);
         MobclickAgent.onResume(this);
     }
 
@@ -170,9 +174,6 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
         ListView mBrandListView = (ListView) menuView.findViewById(R.id.lv_brand);
         mBrandAdapter = new ListViewDataAdapter<BrandEntity>();
         mBrandAdapter.setViewHolderClass(this, BrandListViewHolder.class);
-        // The listener is set on the holder class rather than on one list, so the last activity to
-        // register receives clicks from all brand rows.
-        BrandListViewHolder.setOnItemClickListener(this);
         mBrandListView.setAdapter(mBrandAdapter);
 
         menuDrawer = CommonFunctions.createMenuDrawer(this, R.layout.activity_search, menuView, MenuDrawer.Type.OVERLAY, Position.RIGHT,
@@ -193,7 +194,6 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
         mPriceSort.setOnPriceSortListener(this);
         mSalesVolumeSort.setSortType(SortButton.SortType.SALES_VOLUME);
         mSalesVolumeSort.setOnSalesVolumeSortListener(this);
-        CommonFunctions.getInstance().setOnAddToCartAnimationFinishListener(this);
         mSearchEditText.setText(mSearchText);
         mSearchEditText.setOnSearchClickListener(this);
     }
@@ -201,9 +201,6 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
     private void initListView() {
         adapter = new ListViewDataAdapter<ProductsEntity>();
         adapter.setViewHolderClass(this, SearchListviewHolder.class);
-        // This is the same class-wide registration as the brand holder: the most recently created
-        // activity receives add-to-cart clicks.
-        SearchListviewHolder.setOnAddToCartClickListener(this);
         TextView mHolderPlace = new TextView(this);
         // A blank 90dp header row keeps the first product clear of the top header area. It shifts
         // every ListView position by one.
