@@ -255,6 +255,8 @@ public class SimpleRequestTask implements SimpleRequestTaskMethod {
         request.getRequestData().addPostData("firstname", firstname);
         request.getRequestData().addPostData("phone", phone);
         request.getRequestData().addPostData("address_1", address);
+        // 清空之前留在共享 request 上的 address_id（选过或修改过的地址），否则会送到那个地址
+        request.getRequestData().addPostData("address_id", "");
         request.getRequestData().addPostData("ship_datetime", reservationTime);
         request.getRequestData().addPostData("comment", comment);
         SimpleHttpURLConnectionRequest.getInstance()
