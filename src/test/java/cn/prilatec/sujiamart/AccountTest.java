@@ -31,10 +31,6 @@ public class AccountTest extends ShopAppTest {
     static final String SEED = "13800138000";
     static long count;
 
-    static String newPhone() {
-        return String.format("13%09d", (System.nanoTime() / 1000 + count++) % 1000000000L);
-    }
-
     static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import cn.prilatec.sujiamart.entity.CartProductsEntity;
@@ -26,20 +25,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 public class CartTest extends ShopAppTest {
-    static long serial = System.nanoTime() % 100000000L;
     static JsonData reply;
-
-    static BaseActivity register() throws Exception {
-        RegisterActivity r = start(RegisterActivity.class);
-        type(r, R.id.et_phone, "17" + (++serial + 1000000000L + "").substring(1));
-        type(r, R.id.et_password, "123456");
-        type(r, R.id.et_password_again, "123456");
-        type(r, R.id.et_email, "t" + serial + "@example.com");
-        ((CheckBox) r.findViewById(R.id.ch_register_agreement)).setChecked(true);
-        click(r, R.id.btn_register);
-        sees("注册成功");
-        return r;
-    }
 
     static void sees(String toast) throws Exception {
         waitFor(() -> toast.equals(toast()));
@@ -93,7 +79,7 @@ public class CartTest extends ShopAppTest {
 
     @Test
     public void cartListsRowsAndSelectionTotals() throws Exception {
-        BaseActivity a = register();
+        BaseActivity a = newUser();
         add(a, "10", 2);
         add(a, "6", 1);
         CartActivity c = cart(2);
@@ -115,7 +101,7 @@ public class CartTest extends ShopAppTest {
 
     @Test
     public void quantityPlusMinusStopsAtOneAndAtStock() throws Exception {
-        BaseActivity a = register();
+        BaseActivity a = newUser();
         add(a, "2", 1);
         CartActivity c = cart(1);
         View r = row(c, R.id.lv_cart, 0);
@@ -141,7 +127,7 @@ public class CartTest extends ShopAppTest {
     // issue 8 slip S-A4
     @Test
     public void editModeDeleteThenSelectAllCountsOnlyRemainingRows() throws Exception {
-        BaseActivity a = register();
+        BaseActivity a = newUser();
         add(a, "10", 1);
         add(a, "6", 1);
         CartActivity c = cart(2);
@@ -162,7 +148,7 @@ public class CartTest extends ShopAppTest {
 
     @Test
     public void moveSelectedRowsToFavourites() throws Exception {
-        BaseActivity a = register();
+        BaseActivity a = newUser();
         add(a, "10", 1);
         add(a, "6", 1);
         CartActivity c = cart(2);
@@ -184,7 +170,7 @@ public class CartTest extends ShopAppTest {
         assertEquals(View.VISIBLE, guest.findViewById(R.id.ll_unlogin).getVisibility());
         click(guest, R.id.btn_cart_login);
         next(guest, LoginActivity.class);
-        register();
+        newUser();
         CartActivity c = start(CartActivity.class);
         waitFor(() -> c.findViewById(R.id.ll_no_products).getVisibility() == View.VISIBLE);
         click(c, R.id.btn_settle);

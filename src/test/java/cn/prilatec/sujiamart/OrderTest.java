@@ -76,7 +76,7 @@ public class OrderTest extends ShopAppTest {
 
     @Test
     public void checkoutWithTypedAddressShowsInOrdersAndDetails() throws Exception {
-        BaseActivity a = register();
+        BaseActivity a = newUser();
         add(a, "6", 1);
         add(a, "10", 2);
         CartActivity c = cart(2);
@@ -115,7 +115,7 @@ public class OrderTest extends ShopAppTest {
     // picking a saved address; a one-off address after it ships to the typed one (slip S-A3)
     @Test
     public void pickedSavedAddressThenOneOffAddress() throws Exception {
-        BaseActivity a = register();
+        BaseActivity a = newUser();
         addAddress();
         SettlementActivity s = checkout(a, "10");
         click(s, R.id.rl_address);
@@ -139,7 +139,7 @@ public class OrderTest extends ShopAppTest {
     // slip S-A3
     @Test
     public void oneOffAddressAfterEditingSavedAddress() throws Exception {
-        BaseActivity a = register();
+        BaseActivity a = newUser();
         addAddress();
         AddressActivity book = start(AddressActivity.class);
         waitFor(() -> list(book, R.id.lv_address).getCount() == 1);
@@ -155,7 +155,7 @@ public class OrderTest extends ShopAppTest {
     // issue 8 slip S-A6
     @Test
     public void ordersPageTwoAddsToPageOne() throws Exception {
-        BaseActivity a = register();
+        BaseActivity a = newUser();
         for (int n = 0; n < 11; n++) {
             add(a, "2", 1);
             SimpleRequestTask.getInstance().getSettlementInfo(a, "[\"2\"]", got(), null);
@@ -173,7 +173,7 @@ public class OrderTest extends ShopAppTest {
 
     @Test
     public void settlementRefusesEmptyOrForeignSelection() throws Exception {
-        add(register(), "10", 1);
+        add(newUser(), "10", 1);
         SettlementActivity empty = start(SettlementActivity.class, new Intent().putExtra("selectData", new ArrayList<>()));
         sees("请选择要结算的商品");
         commit(empty, "王五", "请选择要结算的商品");

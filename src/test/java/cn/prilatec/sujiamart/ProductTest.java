@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -26,7 +25,6 @@ import cn.prilatec.sujiamart.ui.activity.CommentActivity;
 import cn.prilatec.sujiamart.ui.activity.HomeActivity;
 import cn.prilatec.sujiamart.ui.activity.ProductAssessActivity;
 import cn.prilatec.sujiamart.ui.activity.ProductDetailsActivity;
-import cn.prilatec.sujiamart.ui.activity.RegisterActivity;
 import cn.prilatec.sujiamart.ui.activity.SearchActivity;
 
 import net.simonvt.menudrawer.MenuDrawer;
@@ -37,23 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProductTest extends ShopAppTest {
-    private static int users;
-
     static ProductDetailsActivity details(String id) throws Exception {
         return start(ProductDetailsActivity.class, new Intent().putExtra("productId", id));
-    }
-
-    static String register() throws Exception {
-        String phone = String.format("137%04d%04d", System.nanoTime() / 1000 % 10000, ++users);
-        RegisterActivity r = start(RegisterActivity.class);
-        type(r, R.id.et_phone, phone);
-        type(r, R.id.et_password, "123456");
-        type(r, R.id.et_password_again, "123456");
-        type(r, R.id.et_email, phone + "@example.com");
-        ((CheckBox) r.findViewById(R.id.ch_register_agreement)).setChecked(true);
-        click(r, R.id.btn_register);
-        assertEquals("注册成功", toast());
-        return phone;
     }
 
     static int rows(ListView list) {
@@ -127,7 +110,7 @@ public class ProductTest extends ShopAppTest {
 
     @Test
     public void chosenOptionsAndQuantityGoToTheCart() throws Exception {
-        register();
+        newUser();
         HomeActivity home = start(HomeActivity.class);
         ProductDetailsActivity d = details("1");
         click(d, R.id.btn_add_cart);
@@ -166,7 +149,7 @@ public class ProductTest extends ShopAppTest {
 
     @Test
     public void favouriteTurnsRedAndIsListed() throws Exception {
-        register();
+        newUser();
         ProductDetailsActivity d = details("3");
         click(d, R.id.rl_collect);
         assertEquals("收藏成功", toast());
@@ -207,7 +190,7 @@ public class ProductTest extends ShopAppTest {
 
     @Test
     public void writtenReviewShowsInTheList() throws Exception {
-        String phone = register();
+        String phone = text(newUser(), R.id.et_phone);
         ProductDetailsActivity d = details("10");
         click(d, R.id.rl_assess);
         ProductAssessActivity assess = next(d, ProductAssessActivity.class);

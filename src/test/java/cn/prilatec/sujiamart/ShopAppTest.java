@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.prilatec.sujiamart.constants.Constants;
@@ -16,6 +17,7 @@ import cn.prilatec.sujiamart.db.DbDao;
 import cn.prilatec.sujiamart.request.CookieManager;
 import cn.prilatec.sujiamart.request.task.SimpleRequestTask;
 import cn.prilatec.sujiamart.ui.activity.CartActivity;
+import cn.prilatec.sujiamart.ui.activity.RegisterActivity;
 
 import com.xdroid.functions.cache.CacheManagerFactory;
 import com.xdroid.utils.AppManager;
@@ -145,6 +147,27 @@ public abstract class ShopAppTest {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int users;
+
+    /** A phone number no account has yet. */
+    public static String newPhone() {
+        return String.format("137%08d", ++users);
+    }
+
+    /** Registers a fresh user (password 123456); the app is then logged in as it. Returns the register screen. */
+    public static RegisterActivity newUser() throws Exception {
+        String phone = newPhone();
+        RegisterActivity register = start(RegisterActivity.class);
+        type(register, R.id.et_phone, phone);
+        type(register, R.id.et_password, "123456");
+        type(register, R.id.et_password_again, "123456");
+        type(register, R.id.et_email, phone + "@example.com");
+        ((CheckBox) register.findViewById(R.id.ch_register_agreement)).setChecked(true);
+        click(register, R.id.btn_register);
+        waitFor(() -> "注册成功".equals(toast()));
+        return register;
     }
 
     public static String toast() {
