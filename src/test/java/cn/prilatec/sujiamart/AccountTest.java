@@ -320,4 +320,14 @@ public class AccountTest extends ShopAppTest {
                 "0,abc124,原密码错误！", "2,xyz780,两次输入密码不一致",
                 "1,xyz78,2,xyz78,密码长度应为6-20位");
     }
+
+    @Test
+    public void favouriteRowOpensTheProduct() throws Exception {
+        newUser();
+        ProductDetailsActivity product = start(ProductDetailsActivity.class, new Intent().putExtra("productId", "5"));
+        assertEquals("收藏成功", clickToast(product, R.id.rl_collect));
+        CollectActivity collect = start(CollectActivity.class);
+        row(collect, R.id.lv_collect, 0).findViewById(R.id.ll_root).performClick();
+        assertEquals("黄油曲奇", text(next(collect, ProductDetailsActivity.class), R.id.tv_title));
+    }
 }

@@ -179,4 +179,23 @@ public class CartTest extends ShopAppTest {
         click(c, R.id.rl_cart_delete);
         assertEquals("请选择要删除的商品", toast());
     }
+
+    @Test
+    public void goShoppingFromAnEmptyCartShowsTheHomeTab() throws Exception {
+        newUser();
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.home_tab_cart);
+        CartActivity c = cart(0);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.ll_no_products).getVisibility());
+        click(c, R.id.btn_go_to_shopping);
+        assertEquals(HomeActivity.TAB_MAIN, home.getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void cartRowImageOpensTheProduct() throws Exception {
+        add(newUser(), "10", 1);
+        CartActivity c = cart(1);
+        tap(row(c, R.id.lv_cart, 0), R.id.img_product);
+        assertEquals("鲜榨橙汁", shown(next(c, ProductDetailsActivity.class), R.id.tv_title));
+    }
 }

@@ -191,4 +191,19 @@ public class OrderTest extends ShopAppTest {
         assertEquals("请输入正确的手机号", toast());
         commit(s, "王五", "请选择要结算的商品");
     }
+
+    @Test
+    public void orderLineOpensItsReviewsAndTakesOne() throws Exception {
+        commit(checkout(newUser(), "10"), "王五", "下单成功");
+        OrderActivity o = orders(1);
+        tap(row(o, R.id.lv_order, 0), R.id.btn_detail);
+        OrderDetailsActivity od = next(o, OrderDetailsActivity.class);
+        waitFor(() -> list(od, R.id.lv_order_details).getCount() == 1);
+        tap(row(od, R.id.lv_order_details, 0), R.id.btn_comment);
+        ProductAssessActivity pa = next(od, ProductAssessActivity.class);
+        assertEquals("0%", shown(pa, R.id.tv_assess_percent));
+        click(pa, R.id.tv_comment);
+        ProductTest.comment(pa, 4, "好喝");
+        assertEquals("评价成功", toast());
+    }
 }

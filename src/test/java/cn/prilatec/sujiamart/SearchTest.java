@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.prilatec.sujiamart.ui.activity.ClassifyActivity;
 import cn.prilatec.sujiamart.ui.activity.HomeActivity;
+import cn.prilatec.sujiamart.ui.activity.ProductDetailsActivity;
 import cn.prilatec.sujiamart.ui.activity.RecommendActivity;
 import cn.prilatec.sujiamart.ui.activity.RegisterActivity;
 import cn.prilatec.sujiamart.ui.activity.SearchActivity;
@@ -273,5 +274,22 @@ public class SearchTest extends ShopAppTest {
         assertEquals("添加成功", toast());
         assertEquals(layers, decor.getChildCount());
         assertEquals("1", badge(home.findViewById(R.id.rl_badge)).getText().toString());
+    }
+
+    @Test
+    public void cartIconOpensHomeOnTheCartTab() throws Exception {
+        HomeActivity home = start(HomeActivity.class);
+        SearchActivity results = start(SearchActivity.class);
+        click(results, R.id.img_cart);
+        assertEquals(HomeActivity.TAB_CART, home.getTabHost().getCurrentTabTag());
+        assertEquals(HomeActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resultRowOpensItsProduct() throws Exception {
+        SearchActivity results = start(SearchActivity.class, extra("categoryId", "64"));
+        row((ListView) results.findViewById(R.id.lv_search), 1).findViewById(R.id.ll_root).performClick();
+        ProductDetailsActivity d = next(results, ProductDetailsActivity.class);
+        assertEquals("红富士苹果", text(d.getWindow().getDecorView(), R.id.tv_title));
     }
 }

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import com.xdroid.widget.ptr.PtrFrameLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.util.HashMap;
@@ -271,5 +273,18 @@ public class StartAndHomeTest extends ShopAppTest {
         click(me, R.id.rl_help);
         UseHelpActivity help = next(me, UseHelpActivity.class);
         assertTrue(t(help, R.id.tv_help).startsWith("1. 选择区域"));
+    }
+
+    @Test
+    public void doubleBackOnATabLeavesTheApp() throws Exception {
+        HomeActivity home = start(HomeActivity.class);
+        MainActivity main = start(MainActivity.class);
+        main.onBackPressed();
+        assertEquals("再按一次退出应用！", toast());
+        assertFalse(main.isFinishing());
+        step();
+        main.onBackPressed();
+        assertTrue(main.isFinishing() && home.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
