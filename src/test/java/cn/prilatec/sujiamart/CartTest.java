@@ -119,6 +119,21 @@ public class CartTest extends ShopAppTest {
         assertEquals("" + stock, text(f, R.id.tv_count));
     }
 
+    // issue 12: a changed count keeps the row's entity and the selected total in step
+    @Test
+    public void quantityChangeUpdatesRowAndTotal() throws Exception {
+        add(newUser(), "4", 3);
+        CartActivity c = cart(1);
+        click(c, R.id.cb_selete_all);
+        assertEquals("11.4", shown(c, R.id.tv_total_price));
+        tap(row(c, R.id.lv_cart, 0), R.id.btn_reduce);
+        assertEquals("修改成功", toast());
+        assertEquals("7.6", shown(c, R.id.tv_total_price));
+        click(c, R.id.cb_selete_all);
+        click(c, R.id.cb_selete_all);
+        assertEquals("2 7.6", text(row(c, R.id.lv_cart, 0), R.id.tv_count) + " " + shown(c, R.id.tv_total_price));
+    }
+
     static void tap(View row, int id) throws Exception {
         row.findViewById(id).performClick();
         settle();

@@ -31,4 +31,6 @@ public class CartProductsEntity implements Serializable {
     public String getSpecial_price() { return special_price; }
     public String getTotal() { return total; }
     public String getStocknum() { return stocknum; }
+    public void setQuantity(String quantity) { this.quantity = quantity; }
+    public void setTotal(String total) { this.total = total; }
 }

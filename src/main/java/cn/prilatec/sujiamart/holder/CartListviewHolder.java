@@ -30,6 +30,9 @@ import com.xdroid.functions.holder.ViewHolderBase;
 import com.xdroid.functions.request.FailData;
 import com.xdroid.functions.request.JsonData;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Binds one cart row. A quantity change is sent to the server first, and the shown count changes
  * only after the server reports success.
@@ -77,8 +80,8 @@ public class CartListviewHolder extends ViewHolderBase<CartProductsEntity> {
 			
 			@Override
 			public void onClick(View v) {
-				// The current quantity is read from the shown text, not from itemData, because a
-				// successful update changes only tv_count and leaves itemData as it was.
+				// The current quantity is read from the shown count, which a successful update
+				// keeps in step with itemData.
 				int old = Integer.parseInt(tv_count.getText().toString().trim());
 				// Quantity never goes below 1. For example, with 1 shown, a tap only shows a toast
 				// and sends no request.
@@ -86,7 +89,7 @@ public class CartListviewHolder extends ViewHolderBase<CartProductsEntity> {
 					ToastUtils.show(activity, "数量不能低于1");
 				}else{
 					old--;
-					updateCartQuantity(itemData, old);
+					updateCartQuantity(position, itemData, old);
 				}
 			}
 		});
@@ -103,7 +106,7 @@ public class CartListviewHolder extends ViewHolderBase<CartProductsEntity> {
 					ToastUtils.show(activity, "数量超过库存，无法增加");
 				}else{
 					old++;
-					updateCartQuantity(itemData, old);
+					updateCartQuantity(position, itemData, old);
 				}
 			}
 		});
@@ -139,15 +142,20 @@ public class CartListviewHolder extends ViewHolderBase<CartProductsEntity> {
 
 	/**
 	 * Sends the new quantity as text, keyed by the cart item key. If flag is "1", it updates the
-	 * shown count and refreshes the cart total. The server's "mess" is shown either way.
+	 * shown count, the row's quantity and total (at the row's unit price), the selected total and
+	 * the cart count. The server's "mess" is shown either way.
 	 */
-	private void updateCartQuantity(final CartProductsEntity itemData, final int newQuantity) {
+	private void updateCartQuantity(final int position, final CartProductsEntity itemData, final int newQuantity) {
 		SimpleRequestTask.getInstance().updateCartData(activity,
 				itemData.getKey(),newQuantity+"", new OnSimpleRequestSuccessListener() {
 					@Override
 					public void onSimpleRequestSuccess(JsonData jsonData) {
 						if(jsonData!=null&&jsonData.optString("flag").equals("1")){
 							tv_count.setText(newQuantity+"");
+							itemData.setTotal(new BigDecimal(itemData.getTotal()).multiply(new BigDecimal(newQuantity))
+									.divide(new BigDecimal(itemData.getQuantity()), 2, RoundingMode.HALF_UP).toString());
+							itemData.setQuantity(newQuantity+"");
+							onItemSelectListener.onItemSelect(position, itemData, CartActivity.mSelectItemList.contains(itemData));
 							getCartCount();
 						}
 						if(jsonData!=null){

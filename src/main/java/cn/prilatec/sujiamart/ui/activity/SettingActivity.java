@@ -42,6 +42,7 @@ public class SettingActivity extends BaseActivity implements OnSimpleRequestSucc
     @ViewInject(R.id.et_password_again)
     private EditText mPasswordAgainEditText;
     private PersonalInfoEntity personalInfoEntity;
+    private String phone;
     private String password;
 
     @Override
@@ -125,10 +126,14 @@ public class SettingActivity extends BaseActivity implements OnSimpleRequestSucc
         });
     }
     // 编辑修改密码
-    public void editPassword(String newPassword) {
+    public void editPassword(final String newPassword) {
         SimpleRequestTask.getInstance().editPassword(this, newPassword, new OnSimpleRequestSuccessListener() {
             @Override
             public void onSimpleRequestSuccess(JsonData jsonData) {
+                if (jsonData.optString("flag").equals("1")) {
+                    saveUserDataToLocalCache(phone, newPassword);
+                    password = newPassword;
+                }
                 ToastUtils.show(context,jsonData.optString("mess"));
             }
         }, new OnSimpleRequestFailedListener() {
@@ -187,6 +192,7 @@ public class SettingActivity extends BaseActivity implements OnSimpleRequestSucc
     @Override
     public void onLocalCacheQueryFinish(Query.RequestType requestType, JsonData cacheData, boolean outOfDate) {
         if (cacheData != null) {
+            phone = cacheData.optString(CacheKey.PHONE);
             password = cacheData.optString(CacheKey.PASSWORD);
         }
 
