@@ -194,7 +194,7 @@ public class OrderTest extends ShopAppTest {
 
     @Test
     public void orderLineOpensItsReviewsAndTakesOne() throws Exception {
-        commit(checkout(newUser(), "10"), "王五", "下单成功");
+        commit(checkout(newUser(), "11"), "王五", "下单成功");
         OrderActivity o = orders(1);
         tap(row(o, R.id.lv_order, 0), R.id.btn_detail);
         OrderDetailsActivity od = next(o, OrderDetailsActivity.class);
