@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.prilatec.sujiamart.cache.LocalCache;
@@ -30,6 +31,7 @@ import cn.prilatec.sujiamart.ui.activity.SearchActivity;
 import net.simonvt.menudrawer.MenuDrawer;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +94,14 @@ public class ProductTest extends ShopAppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays the screen out as a device does, so a focused list scrolls it
     public void detailsShowTheProductAndOpenRelatedOnes() throws Exception {
         ProductDetailsActivity d = details("1");
         assertEquals("红富士苹果 9.90 12.80 120 356 2 100%", text(d, R.id.tv_title, R.id.tv_price, R.id.tv_old_price,
                 R.id.tv_stock, R.id.tv_sold, R.id.tv_assess_count, R.id.tv_assess_percent));
+        View top = d.findViewById(R.id.tv_title);
+        while (!(top instanceof ScrollView)) top = (View) top.getParent();
+        assertEquals(0, top.getScrollY());
         assertEquals(1, ((ViewGroup) d.findViewById(R.id.slider_banner_indicator)).getChildCount());
         assertTrue(shadowOf((WebView) d.findViewById(R.id.wb_product_details_content)).getLastLoadedUrl().endsWith("getDescription&product_id=1"));
         AdapterView<?> related = d.findViewById(R.id.gv_related);
