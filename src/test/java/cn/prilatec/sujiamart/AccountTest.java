@@ -186,19 +186,10 @@ public class AccountTest extends ShopAppTest {
         assertEquals("new" + phone + "@mail.cn", text(set, R.id.et_email));
         fill(set, PASSWORD, "abc123", "xyz789", "xyz789");
         assertEquals("密码修改成功", clickToast(set, R.id.btn_sure_edit));
-        login(phone, "xyz789", "登录成功");
-    }
-
-    // issue 12: the changed password is saved, so the next change takes it
-    @Test
-    public void changedPasswordIsSavedForTheNextChange() throws Exception {
-        register();
-        SettingActivity set = start(SettingActivity.class);
-        fill(set, PASSWORD, "abc123", "xyz789", "xyz789");
-        assertEquals("密码修改成功", clickToast(set, R.id.btn_sure_edit));
-        set = start(SettingActivity.class);
+        set = start(SettingActivity.class); // issue 12: the changed password was saved, so the next change takes it
         fill(set, PASSWORD, "xyz789", "pw4444", "pw4444");
         assertEquals("密码修改成功", clickToast(set, R.id.btn_sure_edit));
+        login(phone, "pw4444", "登录成功");
     }
 
     @Test
