@@ -14,8 +14,7 @@ import com.xdroid.common.utils.DensityUtils;
 
 public class CustomProgressDialog extends Dialog{
  
-    private static CustomProgressDialog customProgressDialog = null;
-    static TextView tvMsg;
+    private TextView tvMsg;
  
     public CustomProgressDialog(Context context){
         super(context);
@@ -27,14 +26,14 @@ public class CustomProgressDialog extends Dialog{
   
    
     /**
-     * Every call builds a new dialog and stores it and its message view in the static fields, so
-     * setMessage on any instance writes to the latest one. context must be an Activity because it
-     * is cast to read the screen width.
+     * Every call builds a new dialog that keeps its own message view, so setMessage writes to the
+     * dialog it is called on. context must be an Activity because it is cast to read the screen
+     * width.
      */
     public static CustomProgressDialog createDialog(Context context){
-    	customProgressDialog = new CustomProgressDialog(context,R.style.style_custom_dialog);
+    	CustomProgressDialog customProgressDialog = new CustomProgressDialog(context,R.style.style_custom_dialog);
         View view=View.inflate(context, R.layout.view_progress_dialog, null);
-        tvMsg=(TextView) view.findViewById(R.id.tv_progress_dialog_title);
+        customProgressDialog.tvMsg=(TextView) view.findViewById(R.id.tv_progress_dialog_title);
         customProgressDialog.setContentView(view);
         WindowManager.LayoutParams params = customProgressDialog.getWindow().getAttributes();  
         customProgressDialog.getWindow().setGravity(Gravity.TOP);  
@@ -49,15 +48,11 @@ public class CustomProgressDialog extends Dialog{
  
     public void onWindowFocusChanged(boolean hasFocus){
      
-        if (customProgressDialog == null){
-            return;
-        }
-        
     }
  
     
     public CustomProgressDialog setTitile(String strTitle){
-        return customProgressDialog;
+        return this;
     }
     
     /**
@@ -67,6 +62,6 @@ public class CustomProgressDialog extends Dialog{
     	if(tvMsg!=null){
     		tvMsg.setText(strMessage);
     	}
-        return customProgressDialog;
+        return this;
     }
 }

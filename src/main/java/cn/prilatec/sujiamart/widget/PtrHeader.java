@@ -29,7 +29,7 @@ public class PtrHeader extends PtrHeaderView implements PtrUIHandler {
 
 	@Override
 	public void onUIRefreshPrepare(PtrFrameLayout frame) {
-		statusPull(frame);
+		setState(PtrHeaderView.STATE_NORMAL);
 	}
 
 	@Override

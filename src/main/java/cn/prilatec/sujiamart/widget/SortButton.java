@@ -67,10 +67,11 @@ public class SortButton extends LinearLayout {
 		}
 	}
 	/**
-	 * The parameter shadows the field, and the field is left unchanged. The next toggleSort flips
-	 * from the field's value, not from this argument.
+	 * The parameter shadows the field and is stored in it, so the next toggleSort flips from this
+	 * direction.
 	 */
 	public void setSortArrow(Boolean mASC){
+		this.mASC = mASC;
 		if (sortType.equals(SortType.PRICE)) {
 			if (mASC) {
 				mSortArrow.setBackgroundResource(R.drawable.button_arrow_upward_grey);

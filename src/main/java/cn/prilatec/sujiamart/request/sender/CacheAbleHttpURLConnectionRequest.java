@@ -31,7 +31,7 @@ public class CacheAbleHttpURLConnectionRequest {
 
     /**
      * Creates a new object on every call, so listeners set for one request do not carry into the
-     * next. The static field holds the newest object, and the setters return it.
+     * next. The static field holds the newest object; the setters return the object they set.
      */
     public static CacheAbleHttpURLConnectionRequest getInstance() {
         cacheAbleHttpURLConnectionRequest = new CacheAbleHttpURLConnectionRequest();
@@ -179,22 +179,22 @@ public class CacheAbleHttpURLConnectionRequest {
 
     public CacheAbleHttpURLConnectionRequest setOnRequestSuccessListener(OnRequestSuccessListener<JsonData> listener) {
         this.onRequestSuccessListener = listener;
-        return cacheAbleHttpURLConnectionRequest;
+        return this;
     }
 
     public CacheAbleHttpURLConnectionRequest setOnCacheAbleRequestSuccessListener(OnCacheAbleRequestSuccessListener listener) {
         this.onCacheAbleRequestSuccessListener = listener;
-        return cacheAbleHttpURLConnectionRequest;
+        return this;
     }
 
     public CacheAbleHttpURLConnectionRequest setOnCacheAbleRequestFailedListener(OnCacheAbleRequestFailedListener listener) {
         this.onCacheAbleRequestFailedListener = listener;
-        return cacheAbleHttpURLConnectionRequest;
+        return this;
     }
 
     public CacheAbleHttpURLConnectionRequest setOnCacheDataListener(OnCacheDataListener listener) {
         this.onCacheDataListener = listener;
-        return cacheAbleHttpURLConnectionRequest;
+        return this;
     }
 
 }
