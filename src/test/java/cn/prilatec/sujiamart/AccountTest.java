@@ -176,8 +176,11 @@ public class AccountTest extends ShopAppTest {
 
     @Test
     public void settingsEditEmailAndPassword() throws Exception {
+        SettingActivity set = start(SettingActivity.class); // issue 18: the shop refuses the profile; save sends nothing
+        click(set, R.id.btn_save);
+        assertEquals("请先登录", toast());
         String phone = register();
-        SettingActivity set = start(SettingActivity.class);
+        set = start(SettingActivity.class);
         assertEquals(phone + "@mail.cn", text(set, R.id.et_email));
         assertEquals("镜湖区北京路2号", text(set, R.id.et_address));
         type(set, R.id.et_email, "new" + phone + "@mail.cn");

@@ -2,6 +2,7 @@ package cn.prilatec.sujiamart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import cn.prilatec.sujiamart.ui.activity.SearchActivity;
 import net.simonvt.menudrawer.MenuDrawer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -137,6 +139,13 @@ public class ProductTest extends ShopAppTest {
 
     @Test
     public void detailsRefusalsAreToastedAndChangeNothing() throws Exception {
+        synchronized (shop) { // issue 18: taps before the details arrive (the shop answers once this lets go)
+            ProductDetailsActivity early = Robolectric.buildActivity(ProductDetailsActivity.class,
+                    new Intent().putExtra("productId", "1")).setup().get();
+            early.findViewById(R.id.rl_assess).performClick();
+            early.findViewById(R.id.rl_collect).performClick();
+            assertNull(shadowOf(early).getNextStartedActivity());
+        }
         ProductDetailsActivity d = details("1");
         click(d, R.id.btn_add_cart);
         click(d, R.id.btn_reduce);

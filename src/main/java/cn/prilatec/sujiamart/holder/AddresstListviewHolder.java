@@ -57,10 +57,10 @@ public class AddresstListviewHolder extends ViewHolderBase<AddressEntity> {
 		tv_name.setText(itemData.getFirstname());
 		tv_phone.setText(itemData.getPhone());
 		String address = itemData.getAddress_1();
-		// Address_1 stores the area before the first "—". The remaining parts are joined with no
-		// separator, so "A—B—C" gives area "A" and address "BC". With no dash, the whole string
+		// Address_1 stores the area before the first "—". The rest is the address as it was typed,
+		// so "A—B—C" gives area "A" and address "B—C". With no dash, the whole string
 		// becomes the area and the address is empty.
-		String[] array = address.split("—");
+		String[] array = address.split("—", 2);
 		tv_area.setText(array[0]);
 		StringBuilder addressBuilder = new StringBuilder();
 		for (int i = 1; i < array.length; i++) {

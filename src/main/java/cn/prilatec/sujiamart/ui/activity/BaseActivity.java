@@ -269,6 +269,12 @@ public class BaseActivity extends XDroidBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * 显示一个自定义Dialog
      * @param createDailogView

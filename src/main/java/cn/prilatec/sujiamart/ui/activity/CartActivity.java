@@ -411,9 +411,9 @@ public class CartActivity extends BaseActivity implements OnSimpleRequestSuccess
 								if (jsonData.optString("flag").equals("1")) {
 									
 								}
+								
+								ToastUtils.show(context, jsonData.optString("mess"));
 							}
-							
-							ToastUtils.show(context, jsonData.optString("mess"));
 						}
 					}, new OnSimpleRequestFailedListener() {
 						

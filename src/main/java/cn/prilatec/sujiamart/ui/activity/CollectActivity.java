@@ -79,6 +79,7 @@ public class CollectActivity extends BaseActivity  implements
                 getResources().getColor(R.color.sujiamart_orange));
         editTextView.setTextSize(14);
         editTextView.setText("编辑");
+        Constants.COLLECT_EDIT_MODE = false;
         com.xdroid.common.utils.ViewUtils.setPadding(editTextView, 0, 0, 20, 0);
         editTextView.setOnClickListener(new View.OnClickListener() {
             
@@ -97,8 +98,8 @@ public class CollectActivity extends BaseActivity  implements
     private void toggleEditMode(TextView textView) {
         if (textView.getText().toString().trim().equals("编辑")) {
             textView.setText("完成");
-            // The flag is static, so it stays set after this screen closes until something resets
-            // it.
+            // The flag is static, so it stays set after this screen closes until the screen opens
+            // again.
             Constants.COLLECT_EDIT_MODE = true;
         } else if (textView.getText().toString().trim().equals("完成")){
             textView.setText("编辑");
@@ -184,7 +185,9 @@ public class CollectActivity extends BaseActivity  implements
                         && jsonData.optString("flag").equals("1")) {
                     collectAdapter.remove(itemData);
                 }
-                ToastUtils.show(context, jsonData.optString("mess"));
+                if (jsonData != null) {
+                    ToastUtils.show(context, jsonData.optString("mess"));
+                }
             }
         }, new OnSimpleRequestFailedListener() {
             

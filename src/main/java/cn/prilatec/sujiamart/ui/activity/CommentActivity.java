@@ -116,13 +116,15 @@ public class CommentActivity extends BaseActivity implements OnLocalCacheQueryFi
     public void onSimpleRequestSuccess(JsonData jsonData) {
         if (jsonData != null
                 && jsonData.optString("flag").equals("1")) {
-            // On success, pops the top activity off AppManager's stack twice. It always shows the
-            // server's "mess" afterwards.
+            // On success, pops the top activity off AppManager's stack twice. It shows the server's
+            // "mess" afterwards on any flag.
             for (int i = 0; i < 2; i++) {
                 AppManager.getInstance().killTopActivity();
             }
         }
-        ToastUtils.show(this.context, jsonData.optString("mess"));
+        if (jsonData != null) {
+            ToastUtils.show(this.context, jsonData.optString("mess"));
+        }
     }
 
     @Override

@@ -129,6 +129,8 @@ public class FeedBackActivity extends BaseActivity implements OnSimpleRequestSuc
         if (data != null && data.optString("flag").equals("1")) {
             finish();
         }
-        ToastUtils.show(this.context, data.optString("mess"));
+        if (data != null) {
+            ToastUtils.show(this.context, data.optString("mess"));
+        }
     }
 }

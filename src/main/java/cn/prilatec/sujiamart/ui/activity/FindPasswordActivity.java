@@ -92,7 +92,9 @@ public class FindPasswordActivity extends BaseActivity implements OnSimpleReques
             // closes.
             finish();
         }
-        ToastUtils.show(context, jsonData.optString("mess"));
+        if (jsonData != null) {
+            ToastUtils.show(context, jsonData.optString("mess"));
+        }
     }
     
     @Override

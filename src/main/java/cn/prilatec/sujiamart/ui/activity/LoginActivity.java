@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements OnSimpleRequestSucces
 	}
 
 	private void initView() {
-		mLoginType = LoginType.COMMON;
+		mLoginType = mLoginTypeRadioGroup.getCheckedRadioButtonId() == R.id.rb_login_dynamic ? LoginType.DYNAMIC : LoginType.COMMON;
 		mLoginTypeRadioGroup.setOnCheckedChangeListener(this);
 	}
 

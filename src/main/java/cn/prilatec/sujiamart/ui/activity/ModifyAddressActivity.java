@@ -85,7 +85,7 @@ public class ModifyAddressActivity extends BaseActivity implements OnSimpleReque
 
 		mNameEditText.setText(name);
 		mPhoneEditText.setText(phone);
-		String[] addresses = address.split("—");
+		String[] addresses = address.split("—", 2);
 		mAddressAreaEditText.setText(addresses[0]);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; i < addresses.length; i++) {

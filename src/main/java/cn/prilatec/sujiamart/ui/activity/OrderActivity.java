@@ -161,9 +161,9 @@ public class OrderActivity extends BaseActivity implements OnSimpleRequestFailed
                     mOrderAdapter.append(orderEntity);
                 }
             } else {
-                // An empty page with flag "1" reports an empty result with no more pages. The
-                // no-order layout is not shown in this case.
-                mIsEmpty = true;
+                // An empty page with flag "1" reports no more pages, and an empty result if no order
+                // is listed. The no-order layout is not shown in this case.
+                mIsEmpty = mOrderAdapter.getCount() == 0;
                 mHasMore = false;
             }
             // Tells the container whether to offer another load. For example, 10 rows means has

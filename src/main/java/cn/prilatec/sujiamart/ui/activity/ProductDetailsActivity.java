@@ -540,7 +540,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
         String option = itemData.get("option");
         for (int i = 0; i < selectOptionList.size(); i++) {
             String selectOption = selectOptionList.get(i).get("option");
-            if (option == selectOption) {
+            if (option.equals(selectOption)) {
                 optionIsExit = true;
                 exitId = i;
                 break;
@@ -573,6 +573,9 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
                 menuDrawer.toggleMenu();
                 break;
             case R.id.rl_assess://商品评价
+                if (productDetailsEntity == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("productName", productDetailsEntity.getName());
                 bundle.putString("productId", productDetailsEntity.getProduct_id());
@@ -580,6 +583,9 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
                 openActivity(ProductAssessActivity.class, bundle);
                 break;
             case R.id.rl_collect://收藏商品
+                if (productDetailsEntity == null) {
+                    break;
+                }
                 SimpleRequestTask.getInstance().addCollect(ProductDetailsActivity.this, productDetailsEntity.getProduct_id(), new OnSimpleRequestSuccessListener() {
 
                     @Override
@@ -590,8 +596,8 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
                             if (jsonData.optString("flag").equals("1")) {
                                 mCollectImageView.setImageResource(R.drawable.button_collection_red);
                             }
+                            ToastUtils.show(context, jsonData.optString("mess"));
                         }
-                        ToastUtils.show(context, jsonData.optString("mess"));
                     }
                 }, new OnSimpleRequestFailedListener() {
 

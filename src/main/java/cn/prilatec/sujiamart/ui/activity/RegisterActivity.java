@@ -143,8 +143,8 @@ public class RegisterActivity extends BaseActivity implements OnSimpleRequestSuc
                 AppManager.getInstance().killTopActivity();
                 getCartCount();       //更新购物车数量
             }
+            // The server message is shown for both success and failure flags.
+            ToastUtils.show(context, jsonData.optString("mess"));
         }
-        // The server message is shown for both success and failure flags.
-        ToastUtils.show(context, jsonData.optString("mess"));
     }
 }

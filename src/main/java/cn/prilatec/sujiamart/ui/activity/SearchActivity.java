@@ -132,8 +132,8 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
 
         mSearchText = getTextFromBundle("searchText");
         mCategoryId = getTextFromBundle("categoryId");
-        // Order matters here. initView puts mSearchText into the edit box, and getData reads the
-        // keyword back from that box, so initView has to run before the first request. The list
+        // Order matters here. initView puts mSearchText into the edit box and reads the keyword
+        // back from that box, so initView has to run before the first request. The list
         // adapter must also exist before getData, since results are appended to it.
         initView();
         initListView();
@@ -195,6 +195,7 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
         mSalesVolumeSort.setSortType(SortButton.SortType.SALES_VOLUME);
         mSalesVolumeSort.setOnSalesVolumeSortListener(this);
         mSearchEditText.setText(mSearchText);
+        mSearchText = mSearchEditText.getText();
         mSearchEditText.setOnSearchClickListener(this);
     }
 
@@ -232,9 +233,9 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
     }
 
     public void getData() {
-        // The keyword is read from the edit box on every call, not from mSearchText, so load-more
-        // uses whatever text is in the box now. Page, sort and brand are sent as decimal strings.
-        CacheAbleHttpRequestTask.getInstance().getProductList(this, mCategoryId, mSearchEditText.getText(), mPage + "", mSort + "",
+        // The keyword is mSearchText, the one last searched, so load-more and sorting keep to the
+        // listed keyword while the box is edited. Page, sort and brand are sent as decimal strings.
+        CacheAbleHttpRequestTask.getInstance().getProductList(this, mCategoryId, mSearchText, mPage + "", mSort + "",
                 mBrand + "", this, this, this, this);
     }
 
@@ -391,9 +392,9 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
 
     /**
      * Pages are taken to hold 10 products. Exactly 10 means another page may exist, fewer means
-     * this is the last page, and none means an empty result. Example: 23 matches arrive as 10, 10
-     * and 3, and loading stops after the third page. A null or empty response does not call
-     * loadMoreFinish.
+     * this is the last page, and none means an empty result if nothing is listed, else the end.
+     * Example: 23 matches arrive as 10, 10 and 3, and loading stops after the third page. A null or
+     * empty response does not call loadMoreFinish.
      */
     private void parseSearchInfo(JsonData jsonData) {
         Boolean mIsEmpty = false;
@@ -423,7 +424,7 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
                     adapter.append(searchProductsEntity);
                 }
             } else {
-                mIsEmpty = true;
+                mIsEmpty = adapter.getCount() == 0;
                 mHasMore = false;
             }
             mLoadMoreListViewContainer.loadMoreFinish(mIsEmpty, mHasMore);
@@ -460,6 +461,7 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
 
     @Override
     public void onSearchClick(String searchText) {
+        mSearchText = searchText;
         mCategoryId = "";
         adapter.removeAll();
         mPage = 1;

@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity implements OnSimpleRequestSucc
         String againPassword;
         switch (view.getId()) {
             case R.id.btn_save:
-                if (checkNet()) {
+                if (checkNet() && personalInfoEntity != null) {
                     editPersonalInfo();
                 }
                 break;
