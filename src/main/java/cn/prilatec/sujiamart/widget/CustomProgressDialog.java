@@ -46,10 +46,6 @@ public class CustomProgressDialog extends Dialog{
         return customProgressDialog;
     }
  
-    public void onWindowFocusChanged(boolean hasFocus){
-     
-    }
- 
     
     public CustomProgressDialog setTitile(String strTitle){
         return this;
