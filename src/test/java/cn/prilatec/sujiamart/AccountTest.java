@@ -133,7 +133,7 @@ public class AccountTest extends ShopAppTest {
         login(phone, mail.substring(mail.length() - 6), "登录成功");
     }
 
-    /** Issue 8, slip S-B1: the login form shows the saved phone and password. */
+    /** The login form shows the saved phone and password. */
     @Test
     public void loginFormShowsSavedUser() throws Exception {
         login(SEED, "123456", "登录成功");
@@ -176,7 +176,7 @@ public class AccountTest extends ShopAppTest {
 
     @Test
     public void settingsEditEmailAndPassword() throws Exception {
-        SettingActivity set = start(SettingActivity.class); // issue 18: the shop refuses the profile; save sends nothing
+        SettingActivity set = start(SettingActivity.class); // the shop refuses the profile; save sends nothing
         click(set, R.id.btn_save);
         assertEquals("请先登录", toast());
         String phone = register();
@@ -189,7 +189,7 @@ public class AccountTest extends ShopAppTest {
         assertEquals("new" + phone + "@mail.cn", text(set, R.id.et_email));
         fill(set, PASSWORD, "abc123", "xyz789", "xyz789");
         assertEquals("密码修改成功", clickToast(set, R.id.btn_sure_edit));
-        set = start(SettingActivity.class); // issue 12: the changed password was saved, so the next change takes it
+        set = start(SettingActivity.class); // the changed password was saved, so the next change takes it
         fill(set, PASSWORD, "xyz789", "pw4444", "pw4444");
         assertEquals("密码修改成功", clickToast(set, R.id.btn_sure_edit));
         login(phone, "pw4444", "登录成功");

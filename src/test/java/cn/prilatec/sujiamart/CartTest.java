@@ -119,7 +119,7 @@ public class CartTest extends ShopAppTest {
         assertEquals("" + stock, text(f, R.id.tv_count));
     }
 
-    // issue 12: a changed count keeps the row's entity and the selected total in step
+    // a changed count keeps the row's entity and the selected total in step
     @Test
     public void quantityChangeUpdatesRowAndTotal() throws Exception {
         add(newUser(), "4", 3);
@@ -139,7 +139,6 @@ public class CartTest extends ShopAppTest {
         settle();
     }
 
-    // issue 8 slip S-A4
     @Test
     public void editModeDeleteThenSelectAllCountsOnlyRemainingRows() throws Exception {
         BaseActivity a = newUser();

@@ -112,7 +112,7 @@ public class OrderTest extends ShopAppTest {
         cart(1);
     }
 
-    // picking a saved address; a one-off address after it ships to the typed one (slip S-A3)
+    // picking a saved address; a one-off address after it ships to the typed one
     @Test
     public void pickedSavedAddressThenOneOffAddress() throws Exception {
         BaseActivity a = newUser();
@@ -136,7 +136,6 @@ public class OrderTest extends ShopAppTest {
         assertEquals(Arrays.asList("王五", "李四"), shipTo(orders(2)));
     }
 
-    // slip S-A3
     @Test
     public void oneOffAddressAfterEditingSavedAddress() throws Exception {
         BaseActivity a = newUser();
@@ -152,7 +151,6 @@ public class OrderTest extends ShopAppTest {
         assertEquals(Arrays.asList("王五"), shipTo(orders(1)));
     }
 
-    // issue 8 slip S-A6
     @Test
     public void ordersPageTwoAddsToPageOne() throws Exception {
         BaseActivity a = newUser();

@@ -139,7 +139,7 @@ public class ProductTest extends ShopAppTest {
 
     @Test
     public void detailsRefusalsAreToastedAndChangeNothing() throws Exception {
-        synchronized (shop) { // issue 18: taps before the details arrive (the shop answers once this lets go)
+        synchronized (shop) { // taps before the details arrive (the shop answers once this lets go)
             ProductDetailsActivity early = Robolectric.buildActivity(ProductDetailsActivity.class,
                     new Intent().putExtra("productId", "1")).setup().get();
             early.findViewById(R.id.rl_assess).performClick();
@@ -221,7 +221,7 @@ public class ProductTest extends ShopAppTest {
                 + text(first, R.id.tv_assess_author) + " " + ((RatingBar) first.findViewById(R.id.ratingbar_assess)).getProgress());
     }
 
-    // write a review: the form's checks; with no login on this install (slip S-A7) it still posts
+    // write a review: the form's checks; with no login on this install it still posts
     @Test
     public void reviewFormNeedsStarsAndTextAndNoLogin() throws Exception {
         ProductAssessActivity assess = start(ProductAssessActivity.class, new Intent()

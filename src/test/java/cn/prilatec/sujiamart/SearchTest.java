@@ -234,7 +234,7 @@ public class SearchTest extends ShopAppTest {
         assertEquals(Arrays.asList("开心果", "每日坚果"), titles(results, R.id.lv_search));
     }
 
-    // Issue 8, slip S-A1: the product list's cache key must hold the category.
+    // The product list's cache key must hold the category.
     @Test
     public void secondCategoryWithinCacheTimeShowsItsOwnProducts() throws Exception {
         SearchActivity first = start(SearchActivity.class, extra("categoryId", "63"));
@@ -243,7 +243,7 @@ public class SearchTest extends ShopAppTest {
         assertEquals(Arrays.asList("鲜榨橙汁", "西湖龙井"), titles(second, R.id.lv_search));
     }
 
-    // Also slip S-A10: the fly-to-cart runs on this tab after a search list was opened and closed.
+    // Also: the fly-to-cart runs on this tab after a search list was opened and closed.
     @Test
     public void recommendationsLoadWhenLoggedInAndAddToCart() throws Exception {
         assertEquals(0, titles(start(RecommendActivity.class), R.id.lv_recomment).size());
