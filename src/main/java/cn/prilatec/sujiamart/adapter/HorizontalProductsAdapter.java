@@ -41,7 +41,7 @@ abstract class HorizontalProductsAdapter<T> extends RecyclerView.Adapter<SelectR
     @Override
     public void onBindViewHolder(SelectRecyclerViewHolder holder, int position) {
         final T itemData = mDataList.get(position);
-        ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGE_URL_ROOT + getImage(itemData), holder.img_product, 0);
+        ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGE_URL_ROOT + getImage(itemData), holder.img_product, 0);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class MainSliderBanner extends SliderBannerController {
     public View createView(LayoutInflater inflater, int position, JsonData model) {
         ImageView imageView = new ImageView(inflater.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGE_URL_ROOT + model.optString("image"), imageView, 0);
+        ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGE_URL_ROOT + model.optString("image"), imageView, 0);
         return imageView;
     }
 }

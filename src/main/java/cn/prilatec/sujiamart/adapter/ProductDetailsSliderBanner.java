@@ -24,7 +24,7 @@ public class ProductDetailsSliderBanner extends SliderBannerController {
     public View createView(LayoutInflater inflater, int position, JsonData model) {
         ImageView imageView = new ImageView(inflater.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGE_URL_ROOT + model.optString("popup"), imageView, 0);
+        ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGE_URL_ROOT + model.optString("popup"), imageView, 0);
         return imageView;
     }
 }

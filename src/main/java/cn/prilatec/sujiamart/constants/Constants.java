@@ -12,8 +12,8 @@ public class Constants {
 	public static final String BASE_IMAGE_CACHE = BASE_PATH + "cache/images/";
 
 	// 是否选中
-	public static int SELECTE_POSITION = 0;
-	public static Boolean SELECTE_ALL = false;
+	public static int SELECTED_POSITION = 0;
+	public static Boolean SELECTED_ALL = false;
 	public static Boolean COLLECT_EDIT_MODE = false;
 	public static String APP_NAME = "SujiaMart";
 

@@ -63,7 +63,7 @@ public class Url {
 			+ "/api/index.php?route=account/order/orderList";
 	public static String ORDER_DETAILS = ROOT
 			+ "/api/index.php?route=account/order/getOrder";
-	public static String RECOMMENT = ROOT
+	public static String RECOMMEND = ROOT
 			+ "/api/index.php?route=product/product/recommend";
 	public static String FIND_PASSWORD= ROOT
 			+ "/api/index.php?route=account/forgotten";

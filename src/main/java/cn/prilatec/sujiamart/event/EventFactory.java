@@ -13,8 +13,8 @@ public class EventFactory {
 		EventBus.getDefault().post(event);
 	}
 	
-	public static void sendUpdateCartCount(int cout) {
-		Event<Integer> event = new Event<Integer>(EventType.CART_COUT, cout);
+	public static void sendUpdateCartCount(int count) {
+		Event<Integer> event = new Event<Integer>(EventType.CART_COUT, count);
 		EventBus.getDefault().post(event);
 	}
 	

@@ -46,7 +46,7 @@ public class BrowseHistoryListViewHolder extends ViewHolderBase<BrowseHistoryTab
 	public void showData(int position, final BrowseHistoryTable itemData) {
 		// The stored image path is relative and is prefixed with Url.IMAGE_URL_ROOT before
 		// loading.
-		ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGE_URL_ROOT + itemData.getImage(), img_product, 0);
+		ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGE_URL_ROOT + itemData.getImage(), img_product, 0);
 		tv_title.setText(itemData.getTitle());
 		tv_price.setText(itemData.getPrice());
 		// Rebound on every showData so that a recycled row opens the product it now shows.

@@ -71,7 +71,7 @@ public class CartListviewHolder extends ViewHolderBase<CartProductsEntity> {
 
 	@Override
 	public void showData(final int position, final CartProductsEntity itemData) {
-		ImageDisplayer.getInstance().dispalyImageWithRadius(
+		ImageDisplayer.getInstance().displayImageWithRadius(
 				Url.IMAGE_URL_ROOT + itemData.getImage(), img_product, 0);
 		tv_title.setText(itemData.getName());
 		tv_price.setText(itemData.getPrice());

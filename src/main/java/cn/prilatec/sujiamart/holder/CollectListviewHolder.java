@@ -56,7 +56,7 @@ public class CollectListviewHolder extends ViewHolderBase<ProductsEntity> {
 
 	@Override
 	public void showData(int position, final ProductsEntity itemData) {
-		ImageDisplayer.getInstance().dispalyImageWithRadius(
+		ImageDisplayer.getInstance().displayImageWithRadius(
 				Url.IMAGE_URL_ROOT + itemData.getImage(), img_product);
 		tv_title.setText(itemData.getName());
 		// The regular price goes into the old-price view, which is struck through below, and the

@@ -44,7 +44,7 @@ public class FirstClassifyingListviewHolder extends
 	@Override
 	public void showData(final int position, final ClassifyingEntity itemData) {
 		// 设置所点列表样式
-		if (position == Constants.SELECTE_POSITION) {
+		if (position == Constants.SELECTED_POSITION) {
 			mFirstClassifyingTextView.setBackgroundColor(Color.WHITE);
 			mFirstClassifyingTextView.setTextColor(context.getResources()
 					.getColor(R.color.sujiamart_orange));
@@ -61,7 +61,7 @@ public class FirstClassifyingListviewHolder extends
 			public void onClick(View v) {
 				// A click only stores the selected index. The highlight moves only when the rows
 				// are bound again. Without a listener, the click still updates the selection.
-				Constants.SELECTE_POSITION = position;
+				Constants.SELECTED_POSITION = position;
 				if(onFirstClassifyingItemClickListener!=null){
 					onFirstClassifyingItemClickListener.onListItemClick(itemData);
 				}

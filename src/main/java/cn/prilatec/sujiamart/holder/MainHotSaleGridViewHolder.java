@@ -45,7 +45,7 @@ public class MainHotSaleGridViewHolder extends ViewHolderBase<ProductsEntity> {
 
 	@Override
 	public void showData(int position, final ProductsEntity itemData) {
-		ImageDisplayer.getInstance().dispalyImageWithRadius(
+		ImageDisplayer.getInstance().displayImageWithRadius(
 				Url.IMAGE_URL_ROOT + itemData.getImage(), img_product, 0);
 		tv_title.setText(itemData.getName());
 		String priceSpecial = itemData.getPrice_special();

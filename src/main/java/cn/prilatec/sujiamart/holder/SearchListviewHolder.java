@@ -59,7 +59,7 @@ public class SearchListviewHolder extends ViewHolderBase<ProductsEntity> {
 
     @Override
     public void showData(int position, final ProductsEntity itemData) {
-        ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGE_URL_ROOT + itemData.getImage(), img_product);
+        ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGE_URL_ROOT + itemData.getImage(), img_product);
         tv_title.setText(itemData.getName());
         // The special price is shown only when it is non-empty and is not the literal text "null"
         // or "false". Otherwise the regular price is shown.

@@ -51,7 +51,7 @@ public class SecondClassifyingGridviewHolder extends ViewHolderBase<ClassifyingE
 
     @Override
     public void showData(int position, final ClassifyingEntity itemData) {
-        ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGE_URL_ROOT + itemData.getImage(), mClassifyingImageView);
+        ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGE_URL_ROOT + itemData.getImage(), mClassifyingImageView);
         mTitle.setText(itemData.getName());
         // The listener is reset on each bind so a recycled cell opens the category it now shows.
         // The extra is passed under the key "categoryId".

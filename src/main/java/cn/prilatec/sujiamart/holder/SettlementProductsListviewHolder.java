@@ -47,7 +47,7 @@ public class SettlementProductsListviewHolder extends ViewHolderBase<CartProduct
 
     @Override
     public void showData(int position, final CartProductsEntity itemData) {
-    	ImageDisplayer.getInstance().dispalyImageWithRadius(Url.IMAGE_URL_ROOT + itemData.getImage(), img_product);
+    	ImageDisplayer.getInstance().displayImageWithRadius(Url.IMAGE_URL_ROOT + itemData.getImage(), img_product);
         tv_title.setText(itemData.getName());
         // The regular price goes in the old-price field and the special price in the main price
         // field.

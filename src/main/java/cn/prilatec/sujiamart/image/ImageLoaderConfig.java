@@ -10,7 +10,7 @@ public class ImageLoaderConfig {
      * Display options: cached in memory and on disk, scaled by imageScaleType, corners rounded by
      * radius pixels.
      */
-    public static DisplayImageOptions ptions(ImageScaleType imageScaleType, int radius) {
+    public static DisplayImageOptions options(ImageScaleType imageScaleType, int radius) {
         return new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)

@@ -9,5 +9,5 @@ public interface OnListItemClickListener<T> {
     /**
      * Receives the clicked item's entry rather than its position.
      */
-    void onListItemClick(T difinedListEntry);
+    void onListItemClick(T itemData);
 }

@@ -188,7 +188,7 @@ public class PtrHeaderView extends LinearLayout {
 	 * Negative heights are clamped to 0. The cast holds because headerView was added to this
 	 * LinearLayout.
 	 */
-	public void setVisiableHeight(int height) {
+	public void setVisibleHeight(int height) {
 		if (height < 0)
 			height = 0;
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView
@@ -197,7 +197,7 @@ public class PtrHeaderView extends LinearLayout {
 		headerView.setLayoutParams(lp);
 	}
 
-	public int getVisiableHeight() {
+	public int getVisibleHeight() {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView
 				.getLayoutParams();
 		return lp.height;

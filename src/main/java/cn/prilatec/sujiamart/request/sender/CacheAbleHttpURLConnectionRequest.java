@@ -135,7 +135,7 @@ public class CacheAbleHttpURLConnectionRequest {
             public void onCacheData(JsonData jsonData, boolean isExpired) {
                 cacheRequest.releaseDialog();
                 LogUtils.i("onCacheData：" + jsonData);
-                LogUtils.i("ChacheKey：" + cacheRequest.getCacheKey());
+                LogUtils.i("CacheKey：" + cacheRequest.getCacheKey());
                 if (onCacheDataListener != null) {
                     onCacheDataListener.onCacheData(jsonData, isExpired);
                 }

@@ -201,9 +201,9 @@ public class CacheAbleHttpRequestTask {
      * @param onCacheAbleRequestSuccessListener
      * @param onCacheAbleRequestFailedListener
      */
-    public void getRecomment(BaseActivity activity, OnCacheAbleRequestSuccessListener onCacheAbleRequestSuccessListener, OnCacheAbleRequestFailedListener onCacheAbleRequestFailedListener) {
+    public void getRecommend(BaseActivity activity, OnCacheAbleRequestSuccessListener onCacheAbleRequestSuccessListener, OnCacheAbleRequestFailedListener onCacheAbleRequestFailedListener) {
         getCacheRequest();
-        CacheAbleHttpURLConnectionRequest.getInstance().setOnCacheAbleRequestFailedListener(onCacheAbleRequestFailedListener).doCacheAbleHttpRequest(activity, cacheRequest, Url.RECOMMENT, onCacheAbleRequestSuccessListener);
+        CacheAbleHttpURLConnectionRequest.getInstance().setOnCacheAbleRequestFailedListener(onCacheAbleRequestFailedListener).doCacheAbleHttpRequest(activity, cacheRequest, Url.RECOMMEND, onCacheAbleRequestSuccessListener);
     }
 
     /**

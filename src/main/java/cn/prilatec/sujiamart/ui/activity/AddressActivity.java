@@ -42,7 +42,7 @@ public class AddressActivity extends BaseActivity implements
     @ViewInject(R.id.lv_address)
     private ListView mAddressListView;
 
-    private static final int RESAULT_CODE = 0x01;
+    private static final int RESULT_CODE = 0x01;
 
     private ListViewDataAdapter<AddressEntity> mAddressAdapter;
 
@@ -157,7 +157,7 @@ public class AddressActivity extends BaseActivity implements
             Bundle bundle=new Bundle();
             bundle.putSerializable("addressEntity", addressEntity);
             data.putExtras(bundle);
-            setResult(RESAULT_CODE, data);
+            setResult(RESULT_CODE, data);
             finish();
         }
     }

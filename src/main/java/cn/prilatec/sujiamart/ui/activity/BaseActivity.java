@@ -118,13 +118,13 @@ public class BaseActivity extends XDroidBaseActivity {
      *
      * @param text
      *            标题内容
-     * @param visiableBackImage
+     * @param visibleBackImage
      *            是否显示返回按钮
      */
-    public void setTitleView(String text, Boolean visiableBackImage) {
+    public void setTitleView(String text, Boolean visibleBackImage) {
         titleBarFrameLayout.setVisibility(View.VISIBLE);
         titleBar.getTitle().setText(text);
-        if (!visiableBackImage) {
+        if (!visibleBackImage) {
             titleBar.getBackImage().setVisibility(View.GONE);
         }
     }
@@ -159,7 +159,7 @@ public class BaseActivity extends XDroidBaseActivity {
      * 此方法直接调用super.setContentView()方法，不经过contentLayout。
      * @param resId
      */
-    public void setContentViewSupper(int resId) {
+    public void setContentViewSuper(int resId) {
         super.setContentView(resId);
     }
     /**

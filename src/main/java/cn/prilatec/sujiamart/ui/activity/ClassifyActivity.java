@@ -137,9 +137,9 @@ public class ClassifyActivity extends BaseActivity implements OnListItemClickLis
 		mFirstClassifyingAdapter = new ListViewDataAdapter<ClassifyingEntity>();
 		mFirstClassifyingAdapter.setViewHolderClass(this, FirstClassifyingListviewHolder.class);
 		FirstClassifyingListviewHolder.setOnItemClickListener(this);
-		// Resets the shared Constants.SELECTE_POSITION to 0 each time the screen is built, before
+		// Resets the shared Constants.SELECTED_POSITION to 0 each time the screen is built, before
 		// the adapter is attached.
-		Constants.SELECTE_POSITION = 0;
+		Constants.SELECTED_POSITION = 0;
 		mFirstClassifyingListView.setAdapter(mFirstClassifyingAdapter);
 	}
 	
@@ -165,7 +165,7 @@ public class ClassifyActivity extends BaseActivity implements OnListItemClickLis
 		}, new OnRequestSuccessListener<JsonData>() {
 			
 			@Override
-			public void onRequestSuccess(JsonData resaultData) {
+			public void onRequestSuccess(JsonData resultData) {
 			}
 		}, new OnCacheDataListener() {
 			
@@ -194,7 +194,7 @@ public class ClassifyActivity extends BaseActivity implements OnListItemClickLis
 		}, new OnRequestSuccessListener<JsonData>() {
 			
 			@Override
-			public void onRequestSuccess(JsonData resaultData) {
+			public void onRequestSuccess(JsonData resultData) {
 			}
 		}, new OnCacheDataListener() {
 			

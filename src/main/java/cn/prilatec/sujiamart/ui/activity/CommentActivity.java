@@ -36,7 +36,7 @@ public class CommentActivity extends BaseActivity implements OnLocalCacheQueryFi
 
     @ViewInject(R.id.ratingbar_assess) private RatingBar mCommentRatingBar;
     @ViewInject(R.id.et_content) private EditText mContentEditText;
-    @ViewInject(R.id.tv_product_name) private TextView mPruductNameTextView;
+    @ViewInject(R.id.tv_product_name) private TextView mProductNameTextView;
     
     private String phone;
     private String mProductName;
@@ -67,7 +67,7 @@ public class CommentActivity extends BaseActivity implements OnLocalCacheQueryFi
 		MobclickAgent.onPause(this);
 	}
     private void initView() {
-        mPruductNameTextView.setText(mProductName);
+        mProductNameTextView.setText(mProductName);
         mContentEditText.setSingleLine(false);
         mContentEditText.setHorizontallyScrolling(false);
         // Limits the rating to 5 stars.

@@ -35,9 +35,9 @@ import com.xdroid.functions.request.JsonData;
 public class LoginActivity extends BaseActivity implements OnSimpleRequestSuccessListener,
 		RadioGroup.OnCheckedChangeListener, OnLocalCacheQueryFinishListener, OnSimpleRequestFailedListener {
 	/**
-	 * 当登录成功时, 设置此 resault_code, 传递给上一层 Activity
+	 * 当登录成功时, 设置此 RESULT_CODE, 传递给上一层 Activity
 	 */
-	public final static int RESAULT_CODE = 0x11110;
+	public final static int RESULT_CODE = 0x11110;
 	@ViewInject(R.id.et_login_phone)
 	private EditText mPhoneEditText;
 	@ViewInject(R.id.et_login_password)
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements OnSimpleRequestSucces
 			// 持久化登录凭证
 			SimpleRequestTask.getInstance().setCookies(CookieManager.getInstance().getCookies());
 			saveUserDataToLocalCache(phone, password);
-			setResult(RESAULT_CODE);
+			setResult(RESULT_CODE);
 			finish();// 关闭当前页面
 		}
 		ToastUtils.show(context, jsonData.optString("mess"));

@@ -243,10 +243,10 @@ public class MainActivity extends BaseActivity implements OnCacheAbleRequestSucc
 
 	/**
 	 * 刷新首页数据 回调方法
-	 * @param resaultData
+	 * @param resultData
 	 */
 	@Override
-	public void onRequestSuccess(JsonData resaultData) {
+	public void onRequestSuccess(JsonData resultData) {
 
 	}
 

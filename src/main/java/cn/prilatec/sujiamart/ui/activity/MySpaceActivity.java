@@ -119,7 +119,7 @@ public class MySpaceActivity extends BaseActivity implements OnLocalCacheQueryFi
         LocalCache.getInstance().readFromCache(CacheKey.KEY_FOR_AREA_CACHE, new OnLocalCacheQueryFinishListener() {
 
             @Override
-            public void onLocalCacheQueryFinish(Query.RequestType requestType, JsonData cacheData, boolean dataOutOfData) {
+            public void onLocalCacheQueryFinish(Query.RequestType requestType, JsonData cacheData, boolean outOfDate) {
                 if (cacheData != null) {
                     mAreaTextView.setText(cacheData.optString(CacheKey.AREA));
                 }
@@ -131,7 +131,7 @@ public class MySpaceActivity extends BaseActivity implements OnLocalCacheQueryFi
      * Callback for the user cache reads started in onResume and onActivityResult.
      */
     @Override
-    public void onLocalCacheQueryFinish(Query.RequestType requestType, JsonData cacheData, boolean dataOutOfData) {
+    public void onLocalCacheQueryFinish(Query.RequestType requestType, JsonData cacheData, boolean outOfDate) {
         // A null cache result leaves the phone text and the button label as they were.
         if (cacheData != null) {
             mPhoneTextView.setText(cacheData.optString(CacheKey.PHONE));

@@ -360,7 +360,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
     }
 
     @Override
-    public void onRequestSuccess(JsonData resaultData) {
+    public void onRequestSuccess(JsonData resultData) {
     }
 
     @Override
@@ -535,19 +535,19 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
 
         // If the loop finds an earlier entry with the same option, that entry is removed before
         // the new choice is appended at the end.
-        Boolean optionIsExit = false;
-        int exitId = 0;
+        Boolean optionExists = false;
+        int existingIndex = 0;
         String option = itemData.get("option");
         for (int i = 0; i < selectOptionList.size(); i++) {
             String selectOption = selectOptionList.get(i).get("option");
             if (option.equals(selectOption)) {
-                optionIsExit = true;
-                exitId = i;
+                optionExists = true;
+                existingIndex = i;
                 break;
             }
         }
-        if (optionIsExit) {
-            selectOptionList.remove(exitId);
+        if (optionExists) {
+            selectOptionList.remove(existingIndex);
         }
         selectOptionList.add(itemData);
 

@@ -57,7 +57,7 @@ public class RecommendActivity extends BaseActivity implements OnAddToCartAnimat
     @ViewInject(R.id.ptr_view_recomment)
     private PtrFrameLayout mPtrView;
     @ViewInject(R.id.lv_recomment)
-    private ListView mRecommentListView;
+    private ListView mRecommendListView;
     @ViewInject(R.id.load_more_list_view_container)
     private LoadMoreListViewContainer mLoadMoreListViewContainer;
     private PtrHeader ptrHeader;
@@ -135,7 +135,7 @@ public class RecommendActivity extends BaseActivity implements OnAddToCartAnimat
     private void initListView() {
         adapter = new ListViewDataAdapter<>();
         adapter.setViewHolderClass(this, SearchListviewHolder.class);
-        mRecommentListView.setAdapter(adapter);
+        mRecommendListView.setAdapter(adapter);
     }
 
 
@@ -166,7 +166,7 @@ public class RecommendActivity extends BaseActivity implements OnAddToCartAnimat
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Checks the list view rather than the content view, so a pull only refreshes when
                 // the list is scrolled to the top.
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, mRecommentListView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, mRecommendListView, header);
             }
         });
         mPtrView.postDelayed(new Runnable() {
@@ -183,7 +183,7 @@ public class RecommendActivity extends BaseActivity implements OnAddToCartAnimat
 
 
     private void getData() {
-        CacheAbleHttpRequestTask.getInstance().getRecomment(this, this, this);
+        CacheAbleHttpRequestTask.getInstance().getRecommend(this, this, this);
     }
 
 
@@ -248,7 +248,7 @@ public class RecommendActivity extends BaseActivity implements OnAddToCartAnimat
 
     @Override
     public void onCacheAbleRequestSuccess(JsonData jsonData) {
-        parseRecommentInfo(jsonData);
+        parseRecommendInfo(jsonData);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class RecommendActivity extends BaseActivity implements OnAddToCartAnimat
      * @param jsonData
      */
 
-    private void parseRecommentInfo(JsonData jsonData) {
+    private void parseRecommendInfo(JsonData jsonData) {
         // Called before the data check, so the header closes even when the response is empty.
         mPtrView.refreshComplete();
         // A null or empty response keeps the current list instead of clearing it.
@@ -281,8 +281,8 @@ public class RecommendActivity extends BaseActivity implements OnAddToCartAnimat
                 String option = objJsonData.optString("option");
                 String quantity = objJsonData.optString("quantity");
                 String sale_count = objJsonData.optString("sale_count");
-                ProductsEntity recommentProductsEntity = new ProductsEntity(product_id, name, image, price, price_special, option, quantity, sale_count);
-                adapter.append(recommentProductsEntity);
+                ProductsEntity recommendProductsEntity = new ProductsEntity(product_id, name, image, price, price_special, option, quantity, sale_count);
+                adapter.append(recommendProductsEntity);
             }
         }
 

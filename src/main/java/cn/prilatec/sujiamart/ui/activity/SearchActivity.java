@@ -266,7 +266,7 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
         }, new OnRequestSuccessListener<JsonData>() {
 
             @Override
-            public void onRequestSuccess(JsonData resaultData) {
+            public void onRequestSuccess(JsonData resultData) {
 
             }
         }, new OnCacheDataListener() {
@@ -367,7 +367,7 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
     }
 
     @Override
-    public void onRequestSuccess(JsonData resaultData) {
+    public void onRequestSuccess(JsonData resultData) {
     }
 
     @Override

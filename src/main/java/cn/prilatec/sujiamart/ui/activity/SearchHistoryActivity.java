@@ -112,7 +112,7 @@ public class SearchHistoryActivity extends BaseActivity implements SearchEditTex
     }
 
     @Override
-    public void onRequestSuccess(JsonData resaultData) {
+    public void onRequestSuccess(JsonData resultData) {
     }
 
     @Override

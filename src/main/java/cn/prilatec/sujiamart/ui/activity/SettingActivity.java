@@ -30,7 +30,7 @@ import com.xdroid.functions.request.JsonData;
  */
 public class SettingActivity extends BaseActivity implements OnSimpleRequestSuccessListener, OnSimpleRequestFailedListener, OnLocalCacheQueryFinishListener {
     @ViewInject(R.id.et_phone)
-    private EditText mPohneEditText;
+    private EditText mPhoneEditText;
     @ViewInject(R.id.et_email)
     private EditText mEmailEditText;
     @ViewInject(R.id.et_address)
@@ -72,12 +72,12 @@ public class SettingActivity extends BaseActivity implements OnSimpleRequestSucc
     private void initView() {
         mAddressEditText.setSingleLine(false);
         mAddressEditText.setHorizontallyScrolling(false);
-        KeyboardUtils.InterceptedInputWithEditText(mPohneEditText);
+        KeyboardUtils.InterceptedInputWithEditText(mPhoneEditText);
         KeyboardUtils.InterceptedInputWithEditText(mAddressEditText);
     }
     private void setDataToView(){
         if (personalInfoEntity != null) {
-            mPohneEditText.setText(personalInfoEntity.getTelephone());
+            mPhoneEditText.setText(personalInfoEntity.getTelephone());
             mEmailEditText.setText(personalInfoEntity.getEmail());
             mAddressEditText.setText(personalInfoEntity.getAddress_info());
         }
