@@ -25,7 +25,7 @@ public class BrandListViewHolder extends ViewHolderBase<BrandEntity> {
 	 * Static, so every row shares one listener. Each call to setOnItemClickListener replaces it
 	 * for all instances.
 	 */
-	private static OnListItemClickListener<BrandEntity> onFirstClassifyingItemClickListener;
+	private static OnListItemClickListener<BrandEntity> onBrandItemClickListener;
 	
 	@Override
 	public View createView(LayoutInflater layoutInflater) {
@@ -50,15 +50,15 @@ public class BrandListViewHolder extends ViewHolderBase<BrandEntity> {
 			
 			@Override
 			public void onClick(View v) {
-				if (null != onFirstClassifyingItemClickListener) {
-					onFirstClassifyingItemClickListener.onListItemClick(itemData);
+				if (null != onBrandItemClickListener) {
+					onBrandItemClickListener.onListItemClick(itemData);
 				}
 			}
 		});
 	}
 	
-	public static void setOnItemClickListener(OnListItemClickListener<BrandEntity> onFirstClassifyingItemClickListener) {
-		BrandListViewHolder.onFirstClassifyingItemClickListener = onFirstClassifyingItemClickListener;
+	public static void setOnItemClickListener(OnListItemClickListener<BrandEntity> onBrandItemClickListener) {
+		BrandListViewHolder.onBrandItemClickListener = onBrandItemClickListener;
 	}
 
 }

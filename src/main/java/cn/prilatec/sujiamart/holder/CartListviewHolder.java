@@ -82,14 +82,14 @@ public class CartListviewHolder extends ViewHolderBase<CartProductsEntity> {
 			public void onClick(View v) {
 				// The current quantity is read from the shown count, which a successful update
 				// keeps in step with itemData.
-				int old = Integer.parseInt(tv_count.getText().toString().trim());
+				int quantity = Integer.parseInt(tv_count.getText().toString().trim());
 				// Quantity never goes below 1. For example, with 1 shown, a tap only shows a toast
 				// and sends no request.
-				if(old<=1){
+				if(quantity<=1){
 					ToastUtils.show(activity, "数量不能低于1");
 				}else{
-					old--;
-					updateCartQuantity(position, itemData, old);
+					quantity--;
+					updateCartQuantity(position, itemData, quantity);
 				}
 			}
 		});
@@ -99,14 +99,14 @@ public class CartListviewHolder extends ViewHolderBase<CartProductsEntity> {
 			public void onClick(View v) {
 				//先判断库存
 				int stock = Integer.parseInt(itemData.getStocknum());
-				int old = Integer.parseInt(tv_count.getText().toString().trim());
+				int quantity = Integer.parseInt(tv_count.getText().toString().trim());
 				// For example, with stock 5 and count 5 shown, a tap only shows a toast. With
 				// count 4, it requests 5.
-				if(old>=stock){
+				if(quantity>=stock){
 					ToastUtils.show(activity, "数量超过库存，无法增加");
 				}else{
-					old++;
-					updateCartQuantity(position, itemData, old);
+					quantity++;
+					updateCartQuantity(position, itemData, quantity);
 				}
 			}
 		});

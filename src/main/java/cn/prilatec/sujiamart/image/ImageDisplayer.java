@@ -31,18 +31,18 @@ public class ImageDisplayer {
         public static final ImageDisplayer INSTANCE = new ImageDisplayer();
     }
 
-    public void displayImageWithRadius(String imageUrl, ImageView holder) {
+    public void displayImageWithRadius(String imageUrl, ImageView imageView) {
         // Defaults to power-of-two sampling and a corner radius of 5.
-        displayImageWithRadius(imageUrl, holder, ImageScaleType.IN_SAMPLE_POWER_OF_2, 5);
+        displayImageWithRadius(imageUrl, imageView, ImageScaleType.IN_SAMPLE_POWER_OF_2, 5);
     }
 
-    public void displayImageWithRadius(String imageUrl, ImageView holder, int radius) {
-        displayImageWithRadius(imageUrl, holder, ImageScaleType.IN_SAMPLE_POWER_OF_2, radius);
+    public void displayImageWithRadius(String imageUrl, ImageView imageView, int radius) {
+        displayImageWithRadius(imageUrl, imageView, ImageScaleType.IN_SAMPLE_POWER_OF_2, radius);
     }
 
-    public void displayImageWithRadius(String imageUrl, ImageView holder, ImageScaleType imageScaleType, int radius) {
+    public void displayImageWithRadius(String imageUrl, ImageView imageView, ImageScaleType imageScaleType, int radius) {
         // Display options are built on every call from the given scale type and radius.
-        ImageLoader.getInstance().displayImage(imageUrl, holder, ImageLoaderConfig.options(imageScaleType, radius), new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageLoaderConfig.options(imageScaleType, radius), new ImageLoadingListener() {
 
             public void onLoadingStarted(String imageUri, View view) {
             }

@@ -10,9 +10,9 @@ import android.view.View;
 public interface OnAddToCartClickListener<T> {
     /**
      * @param view         需要执行动画的view
-     * @param cookingEntry data entry
+     * @param itemData data entry
      * @param drawable
-     * @param destroyImage
+     * @param hasOption
      */
-    void onAddToCartClick(View view, T cookingEntry, Drawable drawable, Boolean destroyImage);
+    void onAddToCartClick(View view, T itemData, Drawable drawable, Boolean hasOption);
 }

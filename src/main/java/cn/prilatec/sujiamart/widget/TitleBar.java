@@ -84,7 +84,7 @@ public class TitleBar extends LinearLayout{
 	/**
 	 * Passing null restores the default finish on back tap.
 	 */
-	public void setOnRippImageBackClickListener(OnImageBackClickListener onImageBackClickListener){
+	public void setOnImageBackClickListener(OnImageBackClickListener onImageBackClickListener){
 		this.onImageBackClickListener = onImageBackClickListener;
 	}
 	

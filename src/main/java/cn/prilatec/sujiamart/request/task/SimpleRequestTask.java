@@ -200,11 +200,11 @@ public class SimpleRequestTask implements SimpleRequestTaskMethod {
     /**
      * 请求结算信息
      */
-    public void getSettlementInfo(BaseActivity activity,String mProductId, OnSimpleRequestSuccessListener onSimpleRequestSuccessListener,
+    public void getSettlementInfo(BaseActivity activity,String cartKeys, OnSimpleRequestSuccessListener onSimpleRequestSuccessListener,
                                   OnSimpleRequestFailedListener onSimpleRequestFailedListener) {
-        // The parameter named mProductId is sent under "relcartArr".
+        // The cart keys are sent under "relcartArr".
         getSimpleURLConnRequest().getRequestData()
-                .addPostData("relcartArr", mProductId);
+                .addPostData("relcartArr", cartKeys);
         SimpleHttpURLConnectionRequest.getInstance()
                 .setOnSimpleRequestFailedListener(onSimpleRequestFailedListener).doHttpRequest(
                 activity,

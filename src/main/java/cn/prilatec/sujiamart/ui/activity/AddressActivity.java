@@ -69,22 +69,22 @@ public class AddressActivity extends BaseActivity implements
 
     private void initTitleBar() {
         setTitleView("地址管理");
-        TextView editTextView = new TextView(context);
+        TextView newTextView = new TextView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)ScreenUtils.dpToPx(context,40), ViewGroup.LayoutParams.MATCH_PARENT);
-        editTextView.setLayoutParams(params);
-        editTextView.setGravity(Gravity.CENTER);
-        editTextView.setTextColor(getResources().getColor(R.color.sujiamart_orange));
-        editTextView.setTextSize(14);
-        editTextView.setText("新建");
+        newTextView.setLayoutParams(params);
+        newTextView.setGravity(Gravity.CENTER);
+        newTextView.setTextColor(getResources().getColor(R.color.sujiamart_orange));
+        newTextView.setTextSize(14);
+        newTextView.setText("新建");
 
-        com.xdroid.common.utils.ViewUtils.setPadding(editTextView,0,0,20,0);
-        editTextView.setOnClickListener(new View.OnClickListener() {
+        com.xdroid.common.utils.ViewUtils.setPadding(newTextView,0,0,20,0);
+        newTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openActivity(AddAddressActivity.class);
             }
         });
-        getTitleBar().addRightView(editTextView);
+        getTitleBar().addRightView(newTextView);
     }
 
     /**

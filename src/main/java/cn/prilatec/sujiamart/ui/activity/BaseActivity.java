@@ -382,10 +382,10 @@ public class BaseActivity extends XDroidBaseActivity {
     /**
      * 将地区参数设置到Cache
      */
-    protected void setAreaDataToCache(Event<String> areaDataAlert){
+    protected void setAreaDataToCache(Event<String> areaEvent){
         //保存地区
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put(CacheKey.AREA, areaDataAlert.getExtraData());
+        map.put(CacheKey.AREA, areaEvent.getExtraData());
         LocalCache.getInstance().setToCache(CacheKey.KEY_FOR_AREA_CACHE, map);
     }
     /**

@@ -105,7 +105,7 @@ public class CommentActivity extends BaseActivity implements OnLocalCacheQueryFi
     
     @Override
     public void onLocalCacheQueryFinish(Query.RequestType type, JsonData data,
-            boolean isSuccess){
+            boolean isExpired){
         // With no user cached (never logged in) data is null and phone stays null.
         if (data != null) {
             phone = data.optString(CacheKey.PHONE);

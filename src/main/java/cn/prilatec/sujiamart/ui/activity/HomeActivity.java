@@ -148,12 +148,12 @@ public class HomeActivity extends TabActivity {
 	}
 	
 	@SuppressWarnings("unused")
-    public void onEventMainThread(Event<Integer> extra){
-		LogUtils.i("收到事件"+extra.getEventType());
-	    if (extra.getEventType() == EventType.HOME_INDEX) {
+    public void onEventMainThread(Event<Integer> event){
+		LogUtils.i("收到事件"+event.getEventType());
+	    if (event.getEventType() == EventType.HOME_INDEX) {
     		// Indices 0–4 select a tab and check the matching radio button so the bottom bar
     		// agrees. Any other index is ignored.
-    		switch (extra.getExtraData()) {
+    		switch (event.getExtraData()) {
     		case 0:
     			mTabHost.setCurrentTabByTag(TAB_MAIN);
     			// Checking the button also fires the radio group's listener, which selects the
@@ -180,9 +180,9 @@ public class HomeActivity extends TabActivity {
     		default:
     			break;
     		}
-	    }else if(extra.getEventType() == EventType.CART_COUT){
+	    }else if(event.getEventType() == EventType.CART_COUT){
     		// The count is shown as given, so 0 still shows a badge reading "0".
-    		badgeView.setText(""+String.valueOf(extra.getExtraData()));
+    		badgeView.setText(""+String.valueOf(event.getExtraData()));
     		badgeView.show();
     		
     	}

@@ -176,9 +176,9 @@ public class MainActivity extends BaseActivity implements OnCacheAbleRequestSucc
 	 * 加载广告栏
 	 */
 	private void initSliderBanner() {
-		RelativeLayout.LayoutParams lyp = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(context), (int) (ScreenUtils
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(context), (int) (ScreenUtils
 				.getScreenWidth(context) * 1.0f / 16 * 9.6f));
-		sliderBanner.setLayoutParams(lyp);
+		sliderBanner.setLayoutParams(layoutParams);
 		mainSliderBanner = new MainSliderBanner(sliderBanner);
 	}
 

@@ -435,7 +435,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
                 JsonData optionsObj = optionsJsonData.optJson(i);
                 String product_option_id = optionsObj.optString("product_option_id");
                 String option_id = optionsObj.optString("option_id");
-                String _name = optionsObj.optString("name");
+                String option_name = optionsObj.optString("name");
                 String type = optionsObj.optString("type");
                 String required = optionsObj.optString("required");
 
@@ -447,17 +447,17 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
                         JsonData optionValueObj = optionValueJsonData.optJson(j);
                         String product_option_value_id = optionValueObj.optString("product_option_value_id");
                         String option_value_id = optionValueObj.optString("option_value_id");
-                        String __name = optionValueObj.optString("name");
-                        String _image = optionValueObj.optString("image");
-                        String _price = optionValueObj.optString("price");
+                        String option_value_name = optionValueObj.optString("name");
+                        String option_value_image = optionValueObj.optString("image");
+                        String option_value_price = optionValueObj.optString("price");
                         String price_prefix = optionValueObj.optString("price_prefix");
 
-                        ProductDetailsOptionValueEntity optionValueEntity = new ProductDetailsOptionValueEntity(product_option_value_id, option_value_id, __name, _image, _price, price_prefix);
+                        ProductDetailsOptionValueEntity optionValueEntity = new ProductDetailsOptionValueEntity(product_option_value_id, option_value_id, option_value_name, option_value_image, option_value_price, price_prefix);
                         optionValueList.add(optionValueEntity);
                     }
                 }
 
-                ProductDetailsOptionEntity optionEntity = new ProductDetailsOptionEntity(product_option_id, option_id, _name, type, optionValueList, required);
+                ProductDetailsOptionEntity optionEntity = new ProductDetailsOptionEntity(product_option_id, option_id, option_name, type, optionValueList, required);
                 optionList.add(optionEntity);
             }
         }
@@ -467,14 +467,14 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
         if (productsJsonData != null && productsJsonData.length() > 0) {
             for (i = 0; i < productsJsonData.length(); i++) {
                 JsonData productsObj = productsJsonData.optJson(i);
-                String _product_id = productsObj.optString("product_id");
-                String _image = productsObj.optString("image");
-                String _name = productsObj.optString("name");
-                String _price = productsObj.optString("price");
+                String related_product_id = productsObj.optString("product_id");
+                String related_image = productsObj.optString("image");
+                String related_name = productsObj.optString("name");
+                String related_price = productsObj.optString("price");
                 String price_special = productsObj.optString("price_special");
-                String _sale_count = productsObj.optString("sale_count");
+                String related_sale_count = productsObj.optString("sale_count");
 
-                ProductDetailsRelatedProductsEntity relatedProductsEntity = new ProductDetailsRelatedProductsEntity(_product_id, _image, _name, _price, price_special, _sale_count);
+                ProductDetailsRelatedProductsEntity relatedProductsEntity = new ProductDetailsRelatedProductsEntity(related_product_id, related_image, related_name, related_price, price_special, related_sale_count);
                 products.add(relatedProductsEntity);
             }
         }
@@ -484,14 +484,14 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
         if (congeneric_productsJsonData != null && congeneric_productsJsonData.length() > 0) {
             for (i = 0; i < congeneric_productsJsonData.length(); i++) {
                 JsonData congeneric_productsObj = congeneric_productsJsonData.optJson(i);
-                String _product_id = congeneric_productsObj.optString("product_id");
-                String _image = congeneric_productsObj.optString("image");
-                String _name = congeneric_productsObj.optString("name");
-                String _price = congeneric_productsObj.optString("price");
+                String related_product_id = congeneric_productsObj.optString("product_id");
+                String related_image = congeneric_productsObj.optString("image");
+                String related_name = congeneric_productsObj.optString("name");
+                String related_price = congeneric_productsObj.optString("price");
                 String price_special = congeneric_productsObj.optString("price_special");
-                String _sale_count = congeneric_productsObj.optString("sale_count");
+                String related_sale_count = congeneric_productsObj.optString("sale_count");
 
-                ProductDetailsRelatedProductsEntity relatedProductsEntity = new ProductDetailsRelatedProductsEntity(_product_id, _image, _name, _price, price_special, _sale_count);
+                ProductDetailsRelatedProductsEntity relatedProductsEntity = new ProductDetailsRelatedProductsEntity(related_product_id, related_image, related_name, related_price, price_special, related_sale_count);
                 congenericProducts.add(relatedProductsEntity);
             }
         }
@@ -539,8 +539,8 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
         int existingIndex = 0;
         String option = itemData.get("option");
         for (int i = 0; i < selectOptionList.size(); i++) {
-            String selectOption = selectOptionList.get(i).get("option");
-            if (option.equals(selectOption)) {
+            String selectedOption = selectOptionList.get(i).get("option");
+            if (option.equals(selectedOption)) {
                 optionExists = true;
                 existingIndex = i;
                 break;

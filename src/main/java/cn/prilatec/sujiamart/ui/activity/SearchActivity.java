@@ -202,15 +202,15 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
     private void initListView() {
         adapter = new ListViewDataAdapter<ProductsEntity>();
         adapter.setViewHolderClass(this, SearchListviewHolder.class);
-        TextView mHolderPlace = new TextView(this);
+        TextView headerPlaceholder = new TextView(this);
         // A blank 90dp header row keeps the first product clear of the top header area. It shifts
         // every ListView position by one.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx(
                 context, 90));
-        mHolderPlace.setLayoutParams(layoutParams);
+        headerPlaceholder.setLayoutParams(layoutParams);
         // Headers are added before setAdapter because older ListView versions reject addHeaderView
         // once an adapter is set.
-        mSearchListView.addHeaderView(mHolderPlace);
+        mSearchListView.addHeaderView(headerPlaceholder);
         mSearchListView.setAdapter(adapter);
     }
 

@@ -61,8 +61,8 @@ public class SelectZoneActivity extends BaseActivity {
             Map<String,String> map=maps.get(i);
             String name=map.get("ZoneName");
             String id=map.get("ZoneID");
-            AreaEntity cityEntity = new AreaEntity(id, name, AreaEntity.AreaType.ZONE);
-            mZoneAdapter.append(cityEntity);
+            AreaEntity zoneEntity = new AreaEntity(id, name, AreaEntity.AreaType.ZONE);
+            mZoneAdapter.append(zoneEntity);
         }
     }
 

@@ -20,11 +20,11 @@ public abstract class SliderBannerController {
 
     private DotView mDotView;
 
-    public SliderBannerController(SliderBanner SliderBanner) {
+    public SliderBannerController(SliderBanner sliderBanner) {
         // The indicator is found inside the banner by id.
-        mDotView = (DotView) SliderBanner.findViewById(R.id.slider_banner_indicator);
-        mSliderBanner = SliderBanner;
-        SliderBanner.setAdapter(mBannerAdapter);
+        mDotView = (DotView) sliderBanner.findViewById(R.id.slider_banner_indicator);
+        mSliderBanner = sliderBanner;
+        sliderBanner.setAdapter(mBannerAdapter);
     }
 
     public void play(JsonData list, Boolean isAutoPlay) {
