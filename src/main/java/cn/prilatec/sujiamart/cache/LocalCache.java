@@ -44,8 +44,7 @@ public class LocalCache {
 			}
 
 			// 写入缓存
-			CacheManager cacheManager = CacheManagerFactory.getDefault();
-			cacheManager.setCacheData(cacheKey, jsonData.toString());
+			CacheManagerFactory.getDefault().setCacheData(cacheKey, jsonData.toString());
 		}
 	}
 

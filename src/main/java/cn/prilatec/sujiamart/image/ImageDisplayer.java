@@ -54,13 +54,12 @@ public class ImageDisplayer {
                 // A null bitmap skips the fade, and the URI is not recorded, so the next
                 // successful load still fades in.
                 if (bmp != null) {
-                    ImageView imageView = (ImageView) view;
                     // Entries are never removed, so each URI fades in at most once while the
                     // process lives; later loads show without animation.
                     boolean firstDisplay = !displayedImages.contains(imageUri);
                     if (firstDisplay) {
                         // The fade-in runs for 1500 ms.
-                        FadeInBitmapDisplayer.animate(imageView, 1500);
+                        FadeInBitmapDisplayer.animate(view, 1500);
                         displayedImages.add(imageUri);
                     }
                 }

@@ -92,14 +92,13 @@ public class CacheAbleHttpURLConnectionRequest {
 
     /**
      * @param context
-     * @param oCacheRequest
+     * @param cacheRequest
      * @param cacheKey                          缓存Key
      * @param requestUrl
      * @param dialog
      * @param onCacheAbleRequestSuccessListener
      */
-    public void doCacheAbleHttpRequest(Context context, final CacheURLConnRequest<JsonData> oCacheRequest, String cacheKey, String requestUrl, Dialog dialog, final OnCacheAbleRequestSuccessListener onCacheAbleRequestSuccessListener) {
-        final CacheURLConnRequest<JsonData> cacheRequest = oCacheRequest;
+    public void doCacheAbleHttpRequest(Context context, final CacheURLConnRequest<JsonData> cacheRequest, String cacheKey, String requestUrl, Dialog dialog, final OnCacheAbleRequestSuccessListener onCacheAbleRequestSuccessListener) {
         // Every callback releases the dialog first, so it closes whether the data comes from the
         // network, from the cache, or the request fails.
         CacheAbleRequestHandler<JsonData> cacheAbleRequestHandler = new CacheAbleRequestHandler<JsonData>() {

@@ -86,7 +86,7 @@ public class HttpClientRequest {
     public HttpHandler<String> doHttpRequest(final Context context, String url, RequestParams requestParams, final Dialog dialog, Boolean isShowDialog,final OnRequestSuccessListener<String> onRequestSuccessListener) {
 
         // Always sends GET. The returned handler lets callers cancel the request.
-        HttpHandler<String> httpHandler = getHttpUtils().send(HttpRequest.HttpMethod.GET, url, requestParams, new RequestCallBack<String>() {
+        return getHttpUtils().send(HttpRequest.HttpMethod.GET, url, requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -140,8 +140,6 @@ public class HttpClientRequest {
                 }
             }
         });
-
-        return  httpHandler;
     }
 
 }

@@ -13,10 +13,8 @@ import cn.prilatec.sujiamart.request.task.SimpleRequestTask;
 import com.lidroid.xutils.util.LogUtils;
 import com.xdroid.functions.request.FailData;
 import com.xdroid.functions.request.JsonData;
-import com.xdroid.functions.request.RequestData;
 import com.xdroid.functions.request.RequestHandler;
 
-import java.net.HttpURLConnection;
 
 /**
  * HttpURLConnection请求；登录、注册、添加购物车成功后保存Cookie
@@ -59,11 +57,9 @@ public class SimpleHttpURLConnectionRequest {
                 // Cookies are saved only for these three endpoints. The match is by exact URL
                 // string.
                 if (requestUrl.equals(Url.LOGIN) || requestUrl.equals(Url.REGISTER) || requestUrl.equals(Url.CART_ADD)) {
-                    HttpURLConnection httpURLConnection = request.getHttpURLConnection();
-                    System.out.println();
                     // Cookies are saved before the success listener runs, so any request that
                     // listener starts already carries them.
-                    CookieManager.getInstance().saveCookies(httpURLConnection);
+                    CookieManager.getInstance().saveCookies(request.getHttpURLConnection());
                     LogUtils.i("保存Cookie");
                     SimpleRequestTask.getInstance().setCookies(CookieManager.getInstance().getCookies());
                 }
@@ -95,19 +91,18 @@ public class SimpleHttpURLConnectionRequest {
             request.setProgressDialog(dialog);
         }
         request.setRequestHandler(requestHandler);
-        RequestData requestData = request.getRequestData();
-        requestData.setRequestUrl(requestUrl);
+        request.getRequestData().setRequestUrl(requestUrl);
         request.send();
     }
 
     public SimpleHttpURLConnectionRequest setOnSimpleRequestSuccessListener(OnSimpleRequestSuccessListener onSimpleRequestSuccessListener) {
         this.onSimpleRequestSuccessListener = onSimpleRequestSuccessListener;
-        return HttpURLConnectionRequestHolder.INSTANCE;
+        return this;
     }
 
     public SimpleHttpURLConnectionRequest setOnSimpleRequestFailedListener(OnSimpleRequestFailedListener onSimpleRequestFailedListener) {
         this.onSimpleRequestFailedListener = onSimpleRequestFailedListener;
-        return HttpURLConnectionRequestHolder.INSTANCE;
+        return this;
     }
 
     /**

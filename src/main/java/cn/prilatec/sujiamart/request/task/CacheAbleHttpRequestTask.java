@@ -59,8 +59,7 @@ public class CacheAbleHttpRequestTask {
         // This must come first, because the code after it reads cacheRequest, which this call
         // replaces.
         getCacheRequest();
-        // Listeners are set on the shared sender singleton and stay there. A method that does not
-        // set one leaves the previous caller's listener in effect.
+        // Each getInstance() call makes a new sender, so only the listeners set here apply.
         CacheAbleHttpURLConnectionRequest.getInstance().setOnCacheAbleRequestFailedListener(onRequestFailedListener).setOnCacheDataListener(onCacheDataListener).setOnRequestSuccessListener(onRequestSuccessListener).doCacheAbleHttpRequest(activity, cacheRequest, Url.HOME, onCacheAbleRequestSuccessListener);
     }
 
@@ -108,7 +107,7 @@ public class CacheAbleHttpRequestTask {
      */
     public void getHotWord(BaseActivity activity, OnCacheAbleRequestSuccessListener onCacheAbleRequestSuccessListener, OnRequestSuccessListener<JsonData> onRequestSuccessListener, OnCacheDataListener onCacheDataListener) {
         getCacheRequest();
-        // No failure listener is set here, so the last one set on the sender remains in effect.
+        // No failure listener is set here, so a failure reaches no listener.
         CacheAbleHttpURLConnectionRequest.getInstance().setOnRequestSuccessListener(onRequestSuccessListener).setOnCacheDataListener(onCacheDataListener).doCacheAbleHttpRequest(activity, cacheRequest, Url.HOT_WORD, onCacheAbleRequestSuccessListener);
     }
 

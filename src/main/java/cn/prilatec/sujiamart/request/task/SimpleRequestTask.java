@@ -55,12 +55,6 @@ public class SimpleRequestTask implements SimpleRequestTaskMethod {
         return request;
     }
     
-    // 创建一个新实例，不会替换共享的 request
-    private static SimpleURLConnRequest<JsonData> getNewSimpleURLConnRequest() {
-    		SimpleURLConnRequest<JsonData> request = new SimpleURLConnRequest<>();
-    	return request;
-    }
-
     /**
      * @param activity 要依附的Activity
      * @param phone    手机号
@@ -222,7 +216,6 @@ public class SimpleRequestTask implements SimpleRequestTaskMethod {
                             String reservationTime, String comment,
                             OnSimpleRequestSuccessListener onSimpleRequestSuccessListener,
                             OnSimpleRequestFailedListener onSimpleRequestFailedListener) {
-    		getNewSimpleURLConnRequest();
         // These fields go on the shared static request, the same object getSimpleURLConnRequest()
         // passes to doHttpRequest below.
         request.getRequestData().addPostData("payment_code", selectPayment);
@@ -247,7 +240,6 @@ public class SimpleRequestTask implements SimpleRequestTaskMethod {
                             String address, String reservationTime, String comment,
                             OnSimpleRequestSuccessListener onSimpleRequestSuccessListener,
                             OnSimpleRequestFailedListener onSimpleRequestFailedListener) {
-    		getNewSimpleURLConnRequest();
         // These fields also go on the shared static request, which is what doHttpRequest receives
         // below.
         request.getRequestData().addPostData("payment_code", selectPayment);

@@ -196,8 +196,7 @@ public class BaseActivity extends XDroidBaseActivity {
      * @return progressDialog
      */
     public Dialog getProgressDialog() {
-        String notice = "加载中...";
-        return getProgressDialog(notice);
+        return getProgressDialog("加载中...");
     }
 
     /**
@@ -220,8 +219,7 @@ public class BaseActivity extends XDroidBaseActivity {
      * 显示一个进度条dialog
      */
     public void showProgressDialog() {
-        String notice = "加载中...";
-        showProgressDialog(notice,true,null);
+        showProgressDialog("加载中...",true,null);
     }
 
     /**

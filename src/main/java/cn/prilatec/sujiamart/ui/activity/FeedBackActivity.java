@@ -79,8 +79,7 @@ public class FeedBackActivity extends BaseActivity implements OnSimpleRequestSuc
                 	mLengthTextView.setTextColor(getResources().getColor(R.color.red));
                 }
                 len = 100 - len;
-                String res = String.valueOf(len);
-                mLengthTextView.setText(res);
+                mLengthTextView.setText(String.valueOf(len));
             }
         });
     }

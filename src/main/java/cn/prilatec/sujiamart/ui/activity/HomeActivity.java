@@ -182,7 +182,7 @@ public class HomeActivity extends TabActivity {
     		}
 	    }else if(event.getEventType() == EventType.CART_COUT){
     		// The count is shown as given, so 0 still shows a badge reading "0".
-    		badgeView.setText(""+String.valueOf(event.getExtraData()));
+    		badgeView.setText(String.valueOf(event.getExtraData()));
     		badgeView.show();
     		
     	}

@@ -171,7 +171,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
                 int count = StringUtils.toInt(mCountTextView.getText().toString().trim());
                 if (count > 1)
                     count--;
-                mCountTextView.setText(new StringBuilder(String.valueOf(count)).toString());
+                mCountTextView.setText(String.valueOf(count));
             }
         });
 
@@ -182,7 +182,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
                 int count = StringUtils.toInt(mCountTextView.getText().toString().trim());
                 // There is no upper bound here; the stock value is not checked.
                 count++;
-                mCountTextView.setText(new StringBuilder(String.valueOf(count)).toString());
+                mCountTextView.setText(String.valueOf(count));
             }
         });
 
@@ -283,7 +283,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
         mAssessCountTextView.setText(productDetailsEntity.getReview_total());
         // Rating is scaled by 20 into a percent, e.g. "4" becomes "80%" and "5" becomes "100%".
         // The same formula is repeated for the assess screen.
-        mAssessPercentTextView.setText(new StringBuilder(String.valueOf(Integer.parseInt(productDetailsEntity.getRating()) * 20)).append("%").toString());
+        mAssessPercentTextView.setText(Integer.parseInt(productDetailsEntity.getRating()) * 20 + "%");
         // Only "0" and "1" change the icon. Any other value keeps whatever icon the view already
         // has.
         if (productDetailsEntity.getWishlist().equals("0")) {
@@ -344,7 +344,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
         mProductDetailsContentView.getSettings().setJavaScriptEnabled(true);
         // The id is added with "&", so PRODUCT_DETAILS_INTRODUCE must already contain a query
         // string. Id 42 gives "...&product_id=42".
-        String url = new StringBuilder(String.valueOf(Url.PRODUCT_DETAILS_INTRODUCE)).append("&").append("product_id=").append(mProductId).toString();
+        String url = Url.PRODUCT_DETAILS_INTRODUCE + "&product_id=" + mProductId;
         mProductDetailsContentView.loadUrl(url);
     }
 
@@ -579,7 +579,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
                 Bundle bundle = new Bundle();
                 bundle.putString("productName", productDetailsEntity.getName());
                 bundle.putString("productId", productDetailsEntity.getProduct_id());
-                bundle.putString("assessPercent", new StringBuilder(String.valueOf(Integer.parseInt(productDetailsEntity.getRating()) * 20)).append("%").toString());
+                bundle.putString("assessPercent", Integer.parseInt(productDetailsEntity.getRating()) * 20 + "%");
                 openActivity(ProductAssessActivity.class, bundle);
                 break;
             case R.id.rl_collect://收藏商品

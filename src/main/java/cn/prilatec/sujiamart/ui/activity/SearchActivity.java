@@ -478,7 +478,7 @@ public class SearchActivity extends BaseActivity implements OnAddToCartClickList
         LogUtils.i("收到事件" + event.getEventType());
         // Only cart-count events update the badge, and their extra data is the count shown.
         if (event.getEventType() == EventType.CART_COUT) {
-            badgeView.setText("" + String.valueOf(event.getExtraData()));
+            badgeView.setText(String.valueOf(event.getExtraData()));
             badgeView.show();
         }
     }

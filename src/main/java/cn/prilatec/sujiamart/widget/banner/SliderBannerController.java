@@ -67,8 +67,7 @@ public abstract class SliderBannerController {
             if (mDataList != null && mDataList.length() > 0) {
                 pos = position % mDataList.length();
             }
-            View view = createView(inflater, pos, model);
-            return view;
+            return createView(inflater, pos, model);
         }
 
         @Override
