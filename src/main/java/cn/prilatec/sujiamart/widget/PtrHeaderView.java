@@ -64,7 +64,7 @@ public class PtrHeaderView extends LinearLayout {
 		ViewUtils.setPadding(headerView, 0, 25, 0, 25);
 		FrameLayout headImage = new FrameLayout(context);
 		headerProgressBar = new ProgressWheel(context);
-		headerProgressBar.setBarColor(Color.rgb(255, 255, 255));
+		headerProgressBar.setBarColor(Color.WHITE);
 		headerProgressBar.setBarWidth((int) ScreenUtils.dpToPx(context, 2));
 		headerProgressBar.setLinearProgress(true);
 

@@ -76,7 +76,7 @@ public class BaseActivity extends XDroidBaseActivity {
         titleBarFrameLayout.addView(titleBar, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         rl_base=new RelativeLayout(this);
-        rl_base.setBackgroundColor(Color.rgb(255, 255, 255));
+        rl_base.setBackgroundColor(Color.WHITE);
         contentLayout=new RelativeLayout(this);
         contentLayout.setPadding(0, 0, 0, 0);
         //加入titleBar

@@ -84,9 +84,9 @@ public class MySpaceActivity extends BaseActivity implements OnLocalCacheQueryFi
         switch (requestCode) {
             case REQUEST_CODE:
                 // 登录成功后重新读取用户信息
-                if (resultCode == 69904) {
-                    // Only result code 69904 reloads the user cache; any other result from the
-                    // login screen changes nothing.
+                if (resultCode == LoginActivity.RESULT_CODE) {
+                    // Only LoginActivity.RESULT_CODE reloads the user cache; any other result from
+                    // the login screen changes nothing.
                     LocalCache.getInstance().readFromCache(CacheKey.KEY_FOR_USER_CACHE, this);
                 }
                 break;

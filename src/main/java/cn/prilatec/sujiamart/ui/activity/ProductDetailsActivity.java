@@ -610,7 +610,7 @@ public class ProductDetailsActivity extends BaseActivity implements OnCacheAbleR
             case R.id.rl_home:
                 // The home tab index is posted before HomeActivity opens: 0 for the home button, 3
                 // for the cart button.
-                EventFactory.sendTransitionHomeTab(0);
+                EventFactory.sendTransitionHomeTab(TAB_MAIN);
                 openActivity(HomeActivity.class);
                 break;
 

@@ -27,13 +27,12 @@ class LayoutConfiguration {
 		// The TypedArray is recycled in finally, so it is released even if a read throws.
 		TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.FlowLayout);
 		try {
-			// indices into R.styleable.FlowLayout
-			setOrientation(attributes.getInteger(1, LinearLayout.HORIZONTAL));
-			setDebugDraw(attributes.getBoolean(3, false));
-			setWeightDefault(attributes.getFloat(4, 0.0f));
+			setOrientation(attributes.getInteger(R.styleable.FlowLayout_android_orientation, LinearLayout.HORIZONTAL));
+			setDebugDraw(attributes.getBoolean(R.styleable.FlowLayout_flowDrawDebug, false));
+			setWeightDefault(attributes.getFloat(R.styleable.FlowLayout_flowWeightDefault, 0.0f));
 			// A default of 0 is turned into LEFT | TOP by setGravity.
-			setGravity(attributes.getInteger(0, 0));
-			setLayoutDirection(attributes.getInteger(2, LinearLayout.HORIZONTAL));
+			setGravity(attributes.getInteger(R.styleable.FlowLayout_android_gravity, 0));
+			setLayoutDirection(attributes.getInteger(R.styleable.FlowLayout_flowDirection, LinearLayout.HORIZONTAL));
 		} finally {
 			attributes.recycle();
 		}
