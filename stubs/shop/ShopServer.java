@@ -469,7 +469,7 @@ public class ShopServer implements HttpHandler {
             p.sold += q;
             total += unit * q;
             count += q;
-            d.lines.add(o("product_id", "" + p.id, "name", (String) cartRow(key, q).get("name"), "model", p.model,
+            d.lines.add(o("product_id", "" + p.id, "name", cartRow(key, q).get("name"), "model", p.model,
                     "quantity", "" + q, "price", money(unit), "total", money(unit * q)));
         }
         d.head = o("order_id", "" + d.id, "name", to[0], "status", "待发货", "payment_firstname", to[0],

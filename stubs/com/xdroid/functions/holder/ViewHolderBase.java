@@ -1,6 +1,6 @@
 // Stand-in for the com.xdroid library class ViewHolderBase (not served by any registry), written
-// from the project's callers: one list row, created by ListViewDataAdapter through a no-arg
-// constructor.
+// from the project's callers: one list row, created by ListViewDataAdapter through the constructor
+// that takes the arguments given to setViewHolderClass.
 package com.xdroid.functions.holder;
 
 import android.view.LayoutInflater;

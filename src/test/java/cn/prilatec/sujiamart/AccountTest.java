@@ -29,7 +29,6 @@ public class AccountTest extends ShopAppTest {
     static final int[] ADDRESS = {R.id.et_name, R.id.et_phone, R.id.et_address_area, R.id.et_detail_address};
     static final int[] PASSWORD = {R.id.et_old_password, R.id.et_new_password, R.id.et_password_again};
     static final String SEED = "13800138000";
-    static long count;
 
     static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
@@ -255,19 +254,19 @@ public class AccountTest extends ShopAppTest {
     public void expectationReachesTheShop() throws Exception {
         MyExpectActivity expect = start(MyExpectActivity.class);
         assertEquals("请填写期待内容", clickToast(expect, R.id.btn_commit));
-        type(expect, R.id.et_content, "希望有新鲜荔枝" + count);
+        type(expect, R.id.et_content, "希望有新鲜荔枝");
         assertEquals("提交成功，感谢您的反馈", clickToast(expect, R.id.btn_commit));
         assertTrue(expect.isFinishing());
-        assertTrue(shop.feedback.contains("\t希望有新鲜荔枝" + count));
+        assertTrue(shop.feedback.contains("\t希望有新鲜荔枝"));
     }
 
     @Test
     public void feedbackReachesTheShop() throws Exception {
         FeedBackActivity back = start(FeedBackActivity.class);
-        fill(back, new int[]{R.id.et_feedback, R.id.et_phone}, "配送很快" + count, "13912345678");
+        fill(back, new int[]{R.id.et_feedback, R.id.et_phone}, "配送很快", "13912345678");
         assertEquals("提交成功，感谢您的反馈", clickToast(back, R.id.btn_commit));
         assertTrue(back.isFinishing());
-        assertTrue(shop.feedback.contains("\t配送很快" + count + "\n联系方式：13912345678"));
+        assertTrue(shop.feedback.contains("\t配送很快\n联系方式：13912345678"));
     }
 
     @Test
