@@ -22,8 +22,6 @@ import com.xdroid.functions.request.JsonData;
  */
 public class CacheAbleHttpURLConnectionRequest {
 
-    private static CacheAbleHttpURLConnectionRequest cacheAbleHttpURLConnectionRequest;
-
     private OnRequestSuccessListener<JsonData> onRequestSuccessListener;
     private OnCacheAbleRequestSuccessListener onCacheAbleRequestSuccessListener;//网络数据请求成功后回调
     private OnCacheAbleRequestFailedListener onCacheAbleRequestFailedListener;
@@ -31,11 +29,10 @@ public class CacheAbleHttpURLConnectionRequest {
 
     /**
      * Creates a new object on every call, so listeners set for one request do not carry into the
-     * next. The static field holds the newest object; the setters return the object they set.
+     * next. The setters return the object they set.
      */
     public static CacheAbleHttpURLConnectionRequest getInstance() {
-        cacheAbleHttpURLConnectionRequest = new CacheAbleHttpURLConnectionRequest();
-        return cacheAbleHttpURLConnectionRequest;
+        return new CacheAbleHttpURLConnectionRequest();
     }
 
     /**
